@@ -1,0 +1,38 @@
+package com.c.a.a.callback;
+
+import com.social.graph.client.request.Request2;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+public abstract class AbstractCallback<T> implements Callback {
+
+    private Request2<T> request;
+
+    @Override
+    public void onStart() {
+    }
+
+    public void setRequest(Request2<T> request) {
+        this.request = request;
+    }
+
+    public void onResult(T result) {
+    }
+
+    @Override
+    public void onFailure(final String reason) {
+    }
+
+    @Override
+    public void onException(Throwable exception) {
+    }
+
+    // type argument given by the concrete subclass
+    public Type getResultType() {
+        // This only works when the runtime class directly extends this class with a concrete type
+        // argument. Otherwise the cast or the index fails.
+        return ((ParameterizedType) getClass().getGenericSuperclass())
+                .getActualTypeArguments()[0];
+    }
+}

@@ -1,0 +1,28 @@
+package com.d.ads;
+
+import activation.DeviceInfo;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+class FirstLaunchPrefs {
+    static void markLaunched(Context context) {
+        // Mode 0 is MODE_PRIVATE, and the file name is derived from the package name.
+        SharedPreferences preferences = context.getSharedPreferences(prefsName(context), 0);
+        SharedPreferences.Editor editor = preferences.edit();
+
+        editor.putBoolean("appFirstLaunch", false);
+        // commit writes synchronously, so the flag is stored before this returns.
+        editor.commit();
+    }
+
+    static boolean isFirstLaunch(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences(prefsName(context), 0);
+        // Defaults to true, so a fresh install counts as first launch until markLaunched runs.
+        return preferences.getBoolean("appFirstLaunch", true);
+    }
+
+    private static String prefsName(Context context) {
+        String bundleIdentifier = DeviceInfo.getPackageName(context);
+        return bundleIdentifier + "vponAts";
+    }
+}

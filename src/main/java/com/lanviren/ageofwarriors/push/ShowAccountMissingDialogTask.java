@@ -1,0 +1,17 @@
+package com.lanviren.ageofwarriors.push;
+
+/**
+ * Posted through AppActivity.messageHandler when the error is ACCOUNT_MISSING.
+ */
+class ShowAccountMissingDialogTask implements Runnable {
+    final PushIntentService owner;
+
+    ShowAccountMissingDialogTask(PushIntentService owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        AppActivity.instance.showDialog(8);
+    }
+}
