@@ -153,7 +153,7 @@ public class DeviceInfo {
 	
 	private void initPaths() {
 		File externalDir = Environment.getExternalStorageDirectory();
-		this.appDataPath = externalDir.getAbsolutePath() + "/examplestudio/ageofwarriors/tw/AppOriginalData";
+		this.appDataPath = externalDir.getAbsolutePath() + "/lanviren/ageofwarriors/tw/AppOriginalData";
 		this.documentsPath = externalDir.getAbsolutePath() + "/examplestudio/ageofwarriors/tw/Documents";
 		this.homePath = AppActivity.instance.getFilesDir().getAbsolutePath();
 		this.tempPath = AppActivity.instance.getCacheDir().getAbsolutePath();

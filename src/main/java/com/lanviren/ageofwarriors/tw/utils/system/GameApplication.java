@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.res.Configuration;
 import android.util.Log;
 
+import java.lang.Thread.UncaughtExceptionHandler;
+
 import com.lanviren.ageofwarriors.tw.utils.commonTools.CommonUtils;
 
 public class GameApplication extends Application implements Thread.UncaughtExceptionHandler{
