@@ -106,7 +106,7 @@ public class AdRecorder {
 		// unencoded.
 		String text = String.valueOf(value);
 		try {
-			return URLEncoder.encode(text, "UTF-8");
+			return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			return text;
 		}

@@ -1,0 +1,5 @@
+package com.sdk.util;
+
+public interface ConfigLoadListener {
+	void onConfigLoaded(String config, boolean isDebug);
+}
