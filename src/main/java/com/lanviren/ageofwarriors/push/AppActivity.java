@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -14,9 +15,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import com.lanviren.ageofwarriors.push.exception.BillingInventory;
+import com.lanviren.ageofwarriors.push.exception.BillingResult;
+import com.lanviren.ageofwarriors.tw.billing.iab.util.BillingHelper;
 import com.lanviren.ageofwarriors.tw.utils.commonTools.CommonUtils;
 import com.lanviren.ageofwarriors.tw.utils.data.DataUtils;
 import com.lanviren.ageofwarriors.tw.utils.movie.VideoEngine;
@@ -25,6 +30,7 @@ import com.lanviren.ageofwarriors.tw.utils.notification.NotificationUtils;
 import com.lanviren.ageofwarriors.tw.utils.openGL.GL2JNILib;
 import com.lanviren.ageofwarriors.tw.utils.openGL.GL2JNIView;
 import com.lanviren.ageofwarriors.tw.utils.sound.AudioEngine;
+import com.lanviren.ageofwarriors.tw.utils.store.GEStoreUtils;
 import com.lanviren.ageofwarriors.tw.utils.system.DeviceInfo;
 
 /**
@@ -87,6 +93,8 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
         VideoEngine.initialize();
         NetUtils.initialize();
         NotificationUtils.init();
+        GEStoreUtils.init();
+        setupBilling();
         gameStarted = true;
     }
 
@@ -139,6 +147,9 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
                 return createFinishDialog(R.string.dialog_msg_need_mount_sd);
             case DIALOG_UNZIP_FAILED:
                 return createFinishDialog(R.string.dialog_msg_unzip_failed);
+            case DIALOG_BILLING_NOT_SUPPORTED:
+            case DIALOG_PAYMENT_PURCHASED:
+                return createBillingDialog(id);
             default:
                 return super.onCreateDialog(id);
         }
@@ -239,11 +250,73 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
             VideoEngine.release();
             NetUtils.release();
             NotificationUtils.release();
+            GEStoreUtils.scheduleRelease();
+            billingHelper.dispose();
             gameStarted = false;
         }
         DataUtils.release();
         DeviceInfo.release();
         super.onDestroy();
+    }
+
+    static final int DIALOG_BILLING_NOT_SUPPORTED = 6;
+    static final int DIALOG_PAYMENT_PURCHASED = 7;
+
+    /**
+     * The store's in-app billing; billingReady is true once its setup succeeded.
+     */
+    public BillingHelper billingHelper = null;
+    public volatile boolean billingReady = false;
+
+    /**
+     * Binds the store's billing service, then consumes the products already owned.
+     */
+    private void setupBilling() {
+        billingHelper = new BillingHelper(this);
+        billingHelper.startSetup(new BillingHelper.OnSetupFinishedListener() {
+            @Override
+            public void onSetupFinished(BillingResult result) {
+                if (result.isFailure()) {
+                    onBillingError("Problem setting up in-app billing: " + result);
+                    return;
+                }
+                billingReady = true;
+                billingHelper.queryInventoryAsync(new BillingHelper.QueryInventoryFinishedListener() {
+                    @Override
+                    public void onQueryInventoryFinished(BillingResult result, BillingInventory inventory) {
+                        if (result.isFailure()) {
+                            onBillingError("Failed to query inventory: " + result);
+                            return;
+                        }
+                        for (String productId : inventory.getOwnedProductIds()) {
+                            GEStoreUtils.consumeProduct(productId, inventory);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void onBillingError(String message) {
+        Log.e("AppActivity", "Billing error: " + message);
+    }
+
+    private Dialog createBillingDialog(int id) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setPositiveButton(R.string.ok, null);
+        if (id == DIALOG_BILLING_NOT_SUPPORTED) {
+            builder.setTitle(R.string.dialog_title_billing_not_supported)
+                    .setMessage(R.string.dialog_msg_billing_not_supported);
+        } else {
+            builder.setMessage(R.string.dialog_msg_payment_purchased);
+        }
+        return builder.create();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (billingHelper == null || !billingHelper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ final class ConsumeFinishedListener implements OnConsumeFinishedListener {
 	public void onConsumeFinished(Purchase purchase, BillingResult result) {
 		Log.d("GEStoreUtils", "Consumption finished. Purchase: " + purchase + ", result: " + result);
         if (result.isSuccess()) {
+        	GEStoreUtils.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature());
         	AppActivity.instance.showDialog(7);
         } else {
             AppActivity.instance.onBillingError("Error while consuming: " + result);
