@@ -17,7 +17,7 @@ public class Purchase {
         this.signature = signature;
         JSONObject json = new JSONObject(originalJson);
         sku = json.optString("productId");
-        token = json.optString("token", json.optString("purchaseToken"));
+        token = json.optString("purchaseToken");
     }
 
     public String getSku() {
