@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -87,6 +88,7 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
         VideoEngine.initialize();
         NetUtils.initialize();
         NotificationUtils.init();
+        startPush();
         gameStarted = true;
     }
 
@@ -139,6 +141,10 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
                 return createFinishDialog(R.string.dialog_msg_need_mount_sd);
             case DIALOG_UNZIP_FAILED:
                 return createFinishDialog(R.string.dialog_msg_unzip_failed);
+            case DIALOG_GCM_ACCOUNT_MISSING:
+                return createGcmErrorDialog(R.string.dialog_msg_gcm_error_account_missing);
+            case DIALOG_GCM_AUTHENTICATION_FAILED:
+                return createGcmErrorDialog(R.string.dialog_msg_gcm_error_authentication_failed);
             default:
                 return super.onCreateDialog(id);
         }
@@ -241,9 +247,44 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
             NotificationUtils.release();
             gameStarted = false;
         }
+        stopPush();
         DataUtils.release();
         DeviceInfo.release();
         super.onDestroy();
+    }
+
+    static final int DIALOG_GCM_ACCOUNT_MISSING = 8;
+    static final int DIALOG_GCM_AUTHENTICATION_FAILED = 9;
+
+    private InstallReferrerReceiver referrerReceiver = null;
+
+    /**
+     * Push: the store's install-referrer broadcast reaches an InstallReferrerReceiver, and GCM is
+     * asked for the registration id that PushIntentService registers with the push gateway.
+     */
+    private void startPush() {
+        referrerReceiver = new InstallReferrerReceiver(this);
+        registerReceiver(referrerReceiver, new IntentFilter("com.android.vending.INSTALL_REFERRER"));
+        com.google.android.a.c.register(this);
+    }
+
+    private void stopPush() {
+        if (referrerReceiver != null) {
+            unregisterReceiver(referrerReceiver);
+            referrerReceiver = null;
+        }
+    }
+
+    /**
+     * Silences the push dialogs through PushIntentService's one switch for them.
+     */
+    void pauseNotifications() {
+        PushIntentService.disabled = true;
+    }
+
+    private Dialog createGcmErrorDialog(int message) {
+        return new AlertDialog.Builder(this).setTitle(R.string.dialog_title_gcm_error).setMessage(message)
+                .setPositiveButton(R.string.ok, null).create();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.lanviren.ageofwarriors.tw.sdk.push.PushAlertActivity;
+import com.lanviren.ageofwarriors.tw.push.PushMessageActivity;
 import com.lanviren.ageofwarriors.tw.utils.net.NetUtils;
 import com.lanviren.ageofwarriors.tw.utils.notification.NotificationUtils;
 import com.lanviren.ageofwarriors.tw.utils.system.LogUtils;
@@ -66,7 +66,7 @@ public class PushIntentService extends com.google.android.a.a_2 {
                 // parseBoolean ignores case, so "TRUE" counts. A missing or other value gives the
                 // plain notification.
                 if (needAlert != null && Boolean.parseBoolean(needAlert)) {
-                    Intent activityIntent = new Intent(this, PushAlertActivity.class);
+                    Intent activityIntent = new Intent(this, PushMessageActivity.class);
                     // NEW_TASK is needed to start an activity from a service context.
                     activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activityIntent.putExtra("message", message);
