@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -95,6 +96,7 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
         NotificationUtils.init();
         GEStoreUtils.init();
         setupBilling();
+        startPush();
         gameStarted = true;
     }
 
@@ -150,6 +152,10 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
             case DIALOG_BILLING_NOT_SUPPORTED:
             case DIALOG_PAYMENT_PURCHASED:
                 return createBillingDialog(id);
+            case DIALOG_GCM_ACCOUNT_MISSING:
+                return createGcmErrorDialog(R.string.dialog_msg_gcm_error_account_missing);
+            case DIALOG_GCM_AUTHENTICATION_FAILED:
+                return createGcmErrorDialog(R.string.dialog_msg_gcm_error_authentication_failed);
             default:
                 return super.onCreateDialog(id);
         }
@@ -254,6 +260,7 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
             billingHelper.dispose();
             gameStarted = false;
         }
+        stopPush();
         DataUtils.release();
         DeviceInfo.release();
         super.onDestroy();
@@ -317,6 +324,40 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
         if (billingHelper == null || !billingHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    static final int DIALOG_GCM_ACCOUNT_MISSING = 8;
+    static final int DIALOG_GCM_AUTHENTICATION_FAILED = 9;
+
+    private InstallReferrerReceiver referrerReceiver = null;
+
+    /**
+     * Push: the store's install-referrer broadcast reaches an InstallReferrerReceiver, and GCM is
+     * asked for the registration id that PushIntentService registers with the push gateway.
+     */
+    private void startPush() {
+        referrerReceiver = new InstallReferrerReceiver(this);
+        registerReceiver(referrerReceiver, new IntentFilter("com.android.vending.INSTALL_REFERRER"));
+        com.google.android.a.c.register(this);
+    }
+
+    private void stopPush() {
+        if (referrerReceiver != null) {
+            unregisterReceiver(referrerReceiver);
+            referrerReceiver = null;
+        }
+    }
+
+    /**
+     * Silences the push dialogs through PushIntentService's one switch for them.
+     */
+    void pauseNotifications() {
+        PushIntentService.disabled = true;
+    }
+
+    private Dialog createGcmErrorDialog(int message) {
+        return new AlertDialog.Builder(this).setTitle(R.string.dialog_title_gcm_error).setMessage(message)
+                .setPositiveButton(R.string.ok, null).create();
     }
 
     /**
