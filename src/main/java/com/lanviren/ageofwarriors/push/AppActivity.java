@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -24,6 +25,8 @@ import com.lanviren.ageofwarriors.tw.utils.net.NetUtils;
 import com.lanviren.ageofwarriors.tw.utils.notification.NotificationUtils;
 import com.lanviren.ageofwarriors.tw.utils.openGL.GL2JNILib;
 import com.lanviren.ageofwarriors.tw.utils.openGL.GL2JNIView;
+import com.lanviren.ageofwarriors.tw.utils.sdk.facebook.FacebookUserFragment;
+import com.lanviren.ageofwarriors.tw.utils.sdk.facebook.facebookActivity;
 import com.lanviren.ageofwarriors.tw.utils.sound.AudioEngine;
 import com.lanviren.ageofwarriors.tw.utils.system.DeviceInfo;
 
@@ -87,6 +90,7 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
         VideoEngine.initialize();
         NetUtils.initialize();
         NotificationUtils.init();
+        facebookActivity.initSession();
         gameStarted = true;
     }
 
@@ -244,6 +248,20 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
         DataUtils.release();
         DeviceInfo.release();
         super.onDestroy();
+    }
+
+    /**
+     * Shows a Facebook fragment over the game: FacebookUserFragment for the user's profile,
+     * otherwise facebookActivity, which runs the request its static entry point chose.
+     */
+    public void showFacebookFragment(boolean userInfo) {
+        Fragment fragment = userInfo ? new FacebookUserFragment() : new facebookActivity();
+        getSupportFragmentManager().beginTransaction().add(R.id.game_layout, fragment)
+                .addToBackStack(null).commit();
+    }
+
+    public void popFragment() {
+        getSupportFragmentManager().popBackStack();
     }
 
     /**

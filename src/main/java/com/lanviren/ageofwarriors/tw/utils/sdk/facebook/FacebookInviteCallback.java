@@ -1,20 +1,22 @@
 package com.lanviren.ageofwarriors.tw.utils.sdk.facebook;
 
+import com.c.a.a.callback.ListCallback;
+
 import java.util.List;
 
-final class FacebookInviteCallback implements com.c.a.a.c.c {
+final class FacebookInviteCallback implements ListCallback {
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     @Override
-    public void a(String s) {
+    public void onFailure(String s) {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onException(Throwable e) {
 
     }
 
@@ -22,7 +24,7 @@ final class FacebookInviteCallback implements com.c.a.a.c.c {
      * Only this path reports anything. The invited ids and request id are not passed on.
      */
     @Override
-    public void a(List<String> invitedFriends, String requestId) {
+    public void onResult(List<String> invitedFriends, String requestId) {
         System.out.println("invite suce");
     }
 }

@@ -2,13 +2,15 @@ package com.lanviren.ageofwarriors.tw.utils.sdk.facebook;
 
 import android.util.Log;
 
+import com.c.a.a.callback.ActionCallback;
 import com.lanviren.ageofwarriors.tw.utils.system.LogUtils;
+import com.social.graph.client.Template;
 
 /**
- * Created by handleLogin when sessionManager.c() is false. b() repeats the steps handleLogin takes
+ * Created by handleLogin when sessionManager.c() is false. onDone() repeats the steps handleLogin takes
  * when it is true, so the two paths must stay in step.
  */
-class FacebookLoginListener implements com.c.a.a.c.d{
+class FacebookLoginListener implements ActionCallback{
 	final facebookActivity activity;
 
 	FacebookLoginListener(facebookActivity pActivity) {
@@ -16,26 +18,26 @@ class FacebookLoginListener implements com.c.a.a.c.d{
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 	@Override
-	public void a(com.c.a.a.b_2 template) {
+	public void setTemplate(Template template) {
 
 	}
 
 	@Override
-	public void a(String s) {
+	public void onFailure(String s) {
 		Log.w(facebookActivity.TAG, "Failed to login");
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onException(Throwable e) {
 		Log.e(facebookActivity.TAG, "Bad thing happened", e);
 	}
 
 	@Override
-	public void b() {
+	public void onDone() {
 		//login successful.
 		LogUtils.logDebug(this.activity.TAG, "onLogin succ");		
 		// The invite and share flags and fields are static and read here, after login. They must

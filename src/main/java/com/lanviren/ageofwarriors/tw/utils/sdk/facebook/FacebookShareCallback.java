@@ -1,20 +1,22 @@
 package com.lanviren.ageofwarriors.tw.utils.sdk.facebook;
 
-final class FacebookShareCallback extends com.c.a.a.c.g {
+import com.c.a.a.callback.AbstractCallback;
+
+final class FacebookShareCallback extends AbstractCallback<Object> {
     @Override
-    public void a(Object o) {
+    public void onResult(Object o) {
         // The cast assumes the result is a String or null. Any other type throws
         // ClassCastException.
         onShareResult((String) o);
     }
 
     @Override
-    public void a(String s) {
+    public void onFailure(String s) {
 
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onException(Throwable throwable) {
 
 
     }

@@ -1,9 +1,10 @@
 package com.lanviren.ageofwarriors.tw.utils.sdk.facebook;
 
 import com.c.a.a.b.r;
+import com.c.a.a.callback.AbstractCallback;
 import com.lanviren.ageofwarriors.push.AppActivity;
 
-class FacebookUserInfoCallback extends com.c.a.a.c.f{
+class FacebookUserInfoCallback extends AbstractCallback<r>{
 
 	final FacebookUserFragment owner;
 	
@@ -14,12 +15,12 @@ class FacebookUserInfoCallback extends com.c.a.a.c.f{
 	
 	
 	@Override
-	public void a() {
+	public void onStart() {
 
 	}
 
 	@Override
-	public void a(r result) {
+	public void onResult(r result) {
 		
 		// Argument order follows the native signature: result.a() is userId, result.c() is
 		// fistName, result.b() is email.
@@ -28,13 +29,13 @@ class FacebookUserInfoCallback extends com.c.a.a.c.f{
 	}
 
 	@Override
-	public void a(String s) {
+	public void onFailure(String s) {
 
 		
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onException(Throwable e) {
 
 		
 	}

@@ -37,8 +37,7 @@ public class facebookActivity extends Fragment {
 	protected static boolean shareOnLogin = false;
 	
 	/**
-	 * eventLogger is assigned only in initSession, which the constructor calls. These event
-	 * methods need a fragment to have been constructed first.
+	 * eventLogger is assigned in initSession, which AppActivity.startGame and the constructor call.
 	 */
 	public static void FBEventDefine(String eventName,boolean hasValue,float valueToSum, String key,String value){		
 		Bundle params = new Bundle();
@@ -70,7 +69,7 @@ public class facebookActivity extends Fragment {
 	}
 
 	/**
-	 * sessionManager is assigned in initSession, so this also needs a constructed fragment.
+	 * sessionManager is assigned in initSession too.
 	 */
 	public static void FBcloseSession(){
 
@@ -104,8 +103,8 @@ public class facebookActivity extends Fragment {
 	public static native void OnShareFacebookSucc();
 
 	/**
-	 * Runs from every constructor call. It rebinds sessionManager and eventLogger to
-	 * AppActivity.instance, after initJNI.
+	 * Runs when the game starts and from every constructor call. It rebinds sessionManager and
+	 * eventLogger to AppActivity.instance, after initJNI.
 	 */
 	public static void initSession() {
 		initJNI();
@@ -162,7 +161,7 @@ public class facebookActivity extends Fragment {
 	
 	/**
 	 * When sessionManager.c() is true, the follow-ups run at once. Otherwise
-	 * FacebookLoginListener.b() runs the same steps later.
+	 * FacebookLoginListener.onDone() runs the same steps later.
 	 */
 	private void handleLogin(){
 		if(sessionManager.c()){

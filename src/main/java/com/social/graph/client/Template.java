@@ -1,0 +1,7 @@
+package com.social.graph.client;
+
+/**
+ * The template an action hands to its ActionCallback.
+ */
+public interface Template {
+}

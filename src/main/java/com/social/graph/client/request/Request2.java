@@ -1,0 +1,7 @@
+package com.social.graph.client.request;
+
+/**
+ * The request an AbstractCallback answers for.
+ */
+public interface Request2<T> {
+}
