@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.WindowManager;
@@ -30,6 +31,8 @@ import com.lanviren.ageofwarriors.tw.utils.net.NetUtils;
 import com.lanviren.ageofwarriors.tw.utils.notification.NotificationUtils;
 import com.lanviren.ageofwarriors.tw.utils.openGL.GL2JNILib;
 import com.lanviren.ageofwarriors.tw.utils.openGL.GL2JNIView;
+import com.lanviren.ageofwarriors.tw.utils.sdk.facebook.FacebookUserFragment;
+import com.lanviren.ageofwarriors.tw.utils.sdk.facebook.facebookActivity;
 import com.lanviren.ageofwarriors.tw.utils.sound.AudioEngine;
 import com.lanviren.ageofwarriors.tw.utils.store.GEStoreUtils;
 import com.lanviren.ageofwarriors.tw.utils.system.DeviceInfo;
@@ -97,6 +100,7 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
         GEStoreUtils.init();
         setupBilling();
         startPush();
+        facebookActivity.initSession();
         gameStarted = true;
     }
 
@@ -358,6 +362,20 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
     private Dialog createGcmErrorDialog(int message) {
         return new AlertDialog.Builder(this).setTitle(R.string.dialog_title_gcm_error).setMessage(message)
                 .setPositiveButton(R.string.ok, null).create();
+    }
+
+    /**
+     * Shows a Facebook fragment over the game: FacebookUserFragment for the user's profile,
+     * otherwise facebookActivity, which runs the request its static entry point chose.
+     */
+    public void showFacebookFragment(boolean userInfo) {
+        Fragment fragment = userInfo ? new FacebookUserFragment() : new facebookActivity();
+        getSupportFragmentManager().beginTransaction().add(R.id.game_layout, fragment)
+                .addToBackStack(null).commit();
+    }
+
+    public void popFragment() {
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
