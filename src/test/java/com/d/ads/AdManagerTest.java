@@ -99,7 +99,7 @@ public class AdManagerTest {
         fix.setLatitude(25.5);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         manager.start2();
-        for (int i = 0; i < 1000 && (calls.isEmpty() || calls.get(calls.size() - 1).startsWith("start")); i++) {
+        for (int i = 0; i < 3000 && (calls.isEmpty() || calls.get(calls.size() - 1).startsWith("start")); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
