@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import com.lanviren.ageofwarriors.tw.utils.commonTools.CommonUtils;
 import com.lanviren.ageofwarriors.tw.utils.data.DataUtils;
 import com.lanviren.ageofwarriors.tw.utils.movie.VideoEngine;
+import com.lanviren.ageofwarriors.tw.utils.net.GlibHttpConnection;
 import com.lanviren.ageofwarriors.tw.utils.net.NetUtils;
 import com.lanviren.ageofwarriors.tw.utils.notification.NotificationUtils;
 import com.lanviren.ageofwarriors.tw.utils.openGL.GL2JNILib;
@@ -86,6 +87,7 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
         AudioEngine.init();
         VideoEngine.initialize();
         NetUtils.initialize();
+        GlibHttpConnection.initialize();
         NotificationUtils.init();
         gameStarted = true;
     }
@@ -238,6 +240,7 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
             AudioEngine.release();
             VideoEngine.release();
             NetUtils.release();
+            GlibHttpConnection.release();
             NotificationUtils.release();
             gameStarted = false;
         }
