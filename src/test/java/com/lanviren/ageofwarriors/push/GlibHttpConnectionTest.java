@@ -66,6 +66,7 @@ public class GlibHttpConnectionTest {
 
     static List<Object> await(String name) throws Exception {
         EngineCalls.Call call = EngineCalls.await(name, 5000);
+        assertNotNull(name, call);
         assertTrue(call.thread.startsWith("GLThread"));
         return call.args;
     }
@@ -179,7 +180,7 @@ public class GlibHttpConnectionTest {
         c.start();
         server.requests.take();
         c.cancle();
-        assertNotNull(EngineCalls.await("jniCallLuaErrorCallback", 1500));
+        await("jniCallLuaErrorCallback");
     }
 
     String opened(String url) {
