@@ -27,6 +27,7 @@ import com.lanviren.ageofwarriors.tw.billing.iab.util.BillingHelper;
 import com.lanviren.ageofwarriors.tw.utils.commonTools.CommonUtils;
 import com.lanviren.ageofwarriors.tw.utils.data.DataUtils;
 import com.lanviren.ageofwarriors.tw.utils.movie.VideoEngine;
+import com.lanviren.ageofwarriors.tw.utils.net.GlibHttpConnection;
 import com.lanviren.ageofwarriors.tw.utils.net.NetUtils;
 import com.lanviren.ageofwarriors.tw.utils.notification.NotificationUtils;
 import com.lanviren.ageofwarriors.tw.utils.openGL.GL2JNILib;
@@ -96,6 +97,7 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
         AudioEngine.init();
         VideoEngine.initialize();
         NetUtils.initialize();
+        GlibHttpConnection.initialize();
         NotificationUtils.init();
         GEStoreUtils.init();
         setupBilling();
@@ -259,6 +261,7 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
             AudioEngine.release();
             VideoEngine.release();
             NetUtils.release();
+            GlibHttpConnection.release();
             NotificationUtils.release();
             GEStoreUtils.scheduleRelease();
             billingHelper.dispose();
