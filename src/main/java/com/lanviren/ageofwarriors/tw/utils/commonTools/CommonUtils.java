@@ -63,6 +63,7 @@ public class CommonUtils {
     }
 
     public static void destroyWebview() {
+        uiTaskDone = false;
         AppActivity.instance.runOnUiThread(new DestroyWebViewTask());
         synchronized (lock) {
             while (!uiTaskDone) {
@@ -209,6 +210,7 @@ public class CommonUtils {
     }
 
     public static void hideWebview(boolean v) {
+        uiTaskDone = false;
         AppActivity.instance.runOnUiThread(new HideWebViewTask(v));
 
         synchronized (lock) {

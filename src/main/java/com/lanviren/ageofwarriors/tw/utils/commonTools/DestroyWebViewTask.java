@@ -3,7 +3,8 @@ package com.lanviren.ageofwarriors.tw.utils.commonTools;
 import com.lanviren.ageofwarriors.tw.utils.webview.WebViewManager;
 
 /**
- * UI-thread task removing the current web view; no-op when none exists.
+ * UI-thread task removing the current web view (no-op when none exists), then waking the thread
+ * blocked in destroyWebview.
  */
 final class DestroyWebViewTask implements Runnable {
 
@@ -11,6 +12,8 @@ final class DestroyWebViewTask implements Runnable {
     public void run() {
         synchronized (CommonUtils.lock) {
             WebViewManager.removeWebView();
+            CommonUtils.uiTaskDone = true;
+            CommonUtils.lock.notify();
         }
     }
 }

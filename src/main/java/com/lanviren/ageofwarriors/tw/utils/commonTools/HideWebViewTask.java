@@ -3,7 +3,8 @@ package com.lanviren.ageofwarriors.tw.utils.commonTools;
 import com.lanviren.ageofwarriors.tw.utils.webview.WebViewManager;
 
 /**
- * UI-thread task passing the flag unchanged to WebViewManager.setVisible.
+ * UI-thread task passing the flag unchanged to WebViewManager.setVisible, then waking the thread
+ * blocked in hideWebview.
  */
 final class HideWebViewTask implements Runnable {
 
@@ -17,6 +18,8 @@ final class HideWebViewTask implements Runnable {
     public void run() {
         synchronized (CommonUtils.lock) {
             WebViewManager.setVisible(hidden);
+            CommonUtils.uiTaskDone = true;
+            CommonUtils.lock.notify();
         }
     }
 }

@@ -10,7 +10,7 @@ public class NetUtils {
         String responseString = null;
         try {
             // Returns null if UTF-8 encoding is unsupported.
-            responseString = new String(GzipUtils.gunzip(gzipedResponse.getBytes("UTF-8")), "UTF-8");
+            responseString = new String(GzipUtils.gunzip(gzipedResponse.getBytes("ISO-8859-1")), "UTF-8");
         }
         catch (UnsupportedEncodingException exception)
         {
