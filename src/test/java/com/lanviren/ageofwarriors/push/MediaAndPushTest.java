@@ -116,6 +116,7 @@ public class MediaAndPushTest {
     @Test
     public void pendingPushIsShownWhileTheGameIsInTheBackground() throws Exception {
         NotificationUtils.addLocalPush("Barracks built", System.currentTimeMillis() + 100);
+        shadowOf(game).clearStartedServices();
         controller.pause().stop();
         Intent start = shadowOf(game).getNextStartedService();
         Robolectric.buildService(LocalNotificationService.class, start).create().startCommand(0, 1);
@@ -136,6 +137,7 @@ public class MediaAndPushTest {
         Intent start = NotificationUtils.buildServiceIntent();
         NotificationUtils.setLocalPushSwitch("BUILD", false);
         NotificationUtils.setLocalPushSwitch("COMBAT", false);
+        shadowOf(game).clearStartedServices();
         controller.pause().stop();
         assertNull(shadowOf(game).getNextStartedService());
         LocalNotificationService service = Robolectric.buildService(LocalNotificationService.class, start).create().get();
