@@ -12,8 +12,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * An HTTP server on loopback that records each request; while it is open, the JVM proxy
- * properties send every HttpURLConnection request to it, whatever the host.
+ * Stand-in for the game's servers in tests: an HTTP server on loopback that records each
+ * request; while it is open, the JVM proxy properties send every HttpURLConnection request to
+ * it, whatever the host.
  */
 public final class LocalServer implements AutoCloseable {
     public static final class Request {
