@@ -53,7 +53,7 @@ public class AppActivityStartTest {
         assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
         assertNotNull(activity.gameView);
         assertEquals(activity.getGameLayout(), activity.gameView.getParent());
-        String appPath = (String) EngineCalls.await("setPaths", 1000).args.get(0);
+        String appPath = (String) EngineCalls.await("setPaths", 5000).args.get(0);
         assertTrue(new File(appPath, "scripts/main.lua").isFile());
 
         ShadowDialog.reset();

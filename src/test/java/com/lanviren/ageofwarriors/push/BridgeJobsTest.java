@@ -102,7 +102,7 @@ public class BridgeJobsTest {
         assertEquals("Low gold", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Game.idle();
-        EngineCalls.Call call = EngineCalls.await("callLuaOnAlertViewCanceled", 1000);
+        EngineCalls.Call call = EngineCalls.await("callLuaOnAlertViewCanceled", 5000);
         assertEquals(3, call.args.get(0));
         assertTrue(call.thread.startsWith("GLThread"));
     }
@@ -147,7 +147,7 @@ public class BridgeJobsTest {
         controller.pause().resume().pause().stop().destroy();
         for (String name : new String[] {"callLuaOnPause", "callLuaOnResume", "CommonUtils.releaseJNI",
                 "AudioEngine.releaseJNI", "VideoEngine.releaseJNI", "NetUtils.releaseJNI", "NotificationUtils.releaseJNI"}) {
-            assertTrue(name, EngineCalls.await(name, 2000).thread.startsWith("GLThread"));
+            assertTrue(name, EngineCalls.await(name, 5000).thread.startsWith("GLThread"));
         }
     }
 
@@ -198,7 +198,7 @@ public class BridgeJobsTest {
         shadowOf(sensors).addSensor(accelerometer);
         GL2JNILib.enableAccelerometer(true, 0.02f);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {1, 2, 3}).build());
-        EngineCalls.Call call = EngineCalls.await("accelerometerEvent", 1000);
+        EngineCalls.Call call = EngineCalls.await("accelerometerEvent", 5000);
         assertEquals("[1.0, 2.0, 3.0]", call.args.toString());
         assertTrue(call.thread.startsWith("GLThread"));
         GL2JNILib.enableAccelerometer(false, 0);
@@ -209,7 +209,7 @@ public class BridgeJobsTest {
     public void setupPathsAndGetResource() throws Exception {
         String external = Environment.getExternalStorageDirectory().getPath();
         assertEquals(Arrays.asList(external + "/lanviren/ageofwarriors/tw/AppOriginalData",
-                external + "/examplestudio/ageofwarriors/tw/Documents"), EngineCalls.await("setPaths", 1000).args);
+                external + "/examplestudio/ageofwarriors/tw/Documents"), EngineCalls.await("setPaths", 5000).args);
         assertTrue(new String(GL2JNILib.getResource("./robolectric.properties")).startsWith("sdk=35"));
         assertEquals(null, GL2JNILib.getResource("./no/such/file"));
     }

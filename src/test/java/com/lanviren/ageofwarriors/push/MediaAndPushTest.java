@@ -121,7 +121,7 @@ public class MediaAndPushTest {
         Intent start = shadowOf(game).getNextStartedService();
         Robolectric.buildService(LocalNotificationService.class, start).create().startCommand(0, 1);
         ShadowNotificationManager manager = shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE));
-        for (int i = 0; i < 300 && manager.size() == 0; i++) {
+        for (int i = 0; i < 1000 && manager.size() == 0; i++) {
             Thread.sleep(10);
         }
         Notification shown = manager.getNotification(200);

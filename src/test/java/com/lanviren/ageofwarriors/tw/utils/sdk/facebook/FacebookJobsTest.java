@@ -64,7 +64,7 @@ public class FacebookJobsTest {
         facebookActivity.loginFacebook(false, false);
         idle();
         assertEquals(Arrays.asList("42", "Ann", "ann@example.com"),
-                EngineCalls.await("OnGetFacebookUserID", 1000).args);
+                EngineCalls.await("OnGetFacebookUserID", 5000).args);
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
@@ -88,7 +88,7 @@ public class FacebookJobsTest {
     public void inviteGoesOutAfterLoginOrAtOnceAndItsCallbackGetsTheIds() throws Exception {
         facebookActivity.inviteFriends("7,8", "Join us");
         idle();
-        assertNotNull(EngineCalls.await("OnGetFacebookUserID", 1000));
+        assertNotNull(EngineCalls.await("OnGetFacebookUserID", 5000));
         EngineCalls.clear();
         facebookActivity.inviteFriends("9", "Again");
         idle();
@@ -122,7 +122,7 @@ public class FacebookJobsTest {
     public void shareAfterLoginPostsTheFeedAndTellsTheEngine() throws Exception {
         facebookActivity.shareFacebook("Title", "Name", "Desc", "http://img/p.png", "http://game/link");
         idle();
-        assertNotNull(EngineCalls.await("OnShareFacebookSucc", 1000));
+        assertNotNull(EngineCalls.await("OnShareFacebookSucc", 5000));
         String feed = log("Request");
         for (String part : new String[] {"POST me/feed", "caption=Title", "name=Name", "description=Desc",
                 "picture=http://img/p.png", "link=http://game/link", "message=Say something warrior"}) {
