@@ -27,7 +27,6 @@ public class AdSdk {
 		// The context is stored before loading starts because InitConfigCallback reads
 		// AdSdk.appContext.
 		appContext = ctx;
-		loadConfig(appKey, appChannel, callback);
 		
 		// A failure here is only printed. LaunchPrefs then logs errors, reports not launched, and
 		// skips saving.
@@ -36,6 +35,8 @@ public class AdSdk {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
+		// After the preferences, so the callback's reports see the recorded launch.
+		loadConfig(appKey, appChannel, callback);
 	}
 	
 	/**

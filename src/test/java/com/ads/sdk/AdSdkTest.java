@@ -74,6 +74,14 @@ public class AdSdkTest {
         assertTrue(server.requests.isEmpty());
     }
 
+    @Test
+    public void theListenerSeesALaunchRecordedOnAnEarlierStart() throws Exception {
+        context.getSharedPreferences("KuADCPASharePref", 0).edit().putInt("APP_HAS_LAUNCHED", 1).commit();
+        AdSdk.init(context, "key", "ch", AdSdk::ensureInitialized);
+        Thread.sleep(300);
+        assertTrue(server.requests.isEmpty());
+    }
+
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -373,8 +374,13 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
      */
     public void showFacebookFragment(boolean userInfo) {
         Fragment fragment = userInfo ? new FacebookUserFragment() : new facebookActivity();
-        getSupportFragmentManager().beginTransaction().add(R.id.game_layout, fragment)
-                .addToBackStack(null).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .add(R.id.game_layout, fragment);
+        if (userInfo) {
+            // Only the profile fragment is popped (popFragment), so only it goes on the back stack.
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
     }
 
     public void popFragment() {

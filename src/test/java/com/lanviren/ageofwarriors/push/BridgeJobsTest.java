@@ -72,7 +72,7 @@ public class BridgeJobsTest {
                 CommonUtils.Gelib_SysAPPName(), CommonUtils.Gelib_SysCountry(), CommonUtils.Gelib_SysLanguage(),
                 CommonUtils.Gelib_SysOSVersion(), CommonUtils.Gelib_SysDeviceVersion(),
                 CommonUtils.Gelib_SysTimeZone(), CommonUtils.getUDID(), CommonUtils.getMacAddress()};
-        assertEquals("[com.lanviren.ageofwarriors.push, 1.0, Age of Warriors, US, en, 15_SDK_35, "
+        assertEquals("[com.lanviren.ageofwarriors.push, 1.0, The game, US, en, 15_SDK_35, "
                 + "robolectric_robolectric_robolectric, " + TimeZone.getDefault().getID() + ", "
                 + NetUtils.md5Encode("a1unknown") + ", 02:00:00:00:00:00]", Arrays.toString(answers));
         // mobile network only; drag: 6 * ydpi 160 / 132
@@ -85,6 +85,12 @@ public class BridgeJobsTest {
         cm.setNetworkInfo(0, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, 0, 0, true, false));
         cm.setNetworkInfo(1, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, true));
         assertEquals("1 1", CommonUtils.Gelib_IsNetWorking() + " " + CommonUtils.Gelib_IsAviableWifi());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void simplifiedChineseDeviceReportsZhHans() {
+        assertEquals("zh_Hans", CommonUtils.Gelib_SysLanguage());
     }
 
     @Test

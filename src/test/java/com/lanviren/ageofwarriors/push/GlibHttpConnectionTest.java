@@ -153,10 +153,10 @@ public class GlibHttpConnectionTest {
     public void timeoutGivesOneError() throws Exception {
         server = new LocalServer(SLOW);
         GlibHttpConnection c = connection("/slow");
-        c.setTimeOut(1);
+        c.setTimeOut(0.5);
         c.start();
         assertTrue(((String) await("jniCallLuaErrorCallback").get(1)).contains("timed out"));
-        Thread.sleep(2000);
+        Thread.sleep(2500);
         assertEquals(1, EngineCalls.all().stream().filter(x -> x.name.startsWith("jniCall")).count());
     }
 

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.lanviren.ageofwarriors.tw.utils.movie.VideoEngine;
 import com.lanviren.ageofwarriors.tw.utils.notification.LocalNotificationService;
 import com.lanviren.ageofwarriors.tw.utils.notification.NotificationUtils;
 import com.lanviren.ageofwarriors.tw.utils.sound.AudioEngine;
+import com.lanviren.ageofwarriors.tw.utils.sound.EffectPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -73,6 +77,21 @@ public class MediaAndPushTest {
         assertEquals(-1, AudioEngine.playEffect("/e.ogg", false)); // loads it again
         controller.pause().stop();
         assertEquals(-1, AudioEngine.playEffect("/e.ogg", false)); // no effect while stopped
+    }
+
+    @Test
+    public void aCompletedPreloadPlaysNothingButAPendingPlayStarts() throws Exception {
+        Field player = AudioEngine.class.getDeclaredField("effectPlayer");
+        Field pool = EffectPlayer.class.getDeclaredField("pool");
+        player.setAccessible(true);
+        pool.setAccessible(true);
+        ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(player.get(null)));
+        assertEquals(-1, AudioEngine.playEffect("/a.ogg", true));
+        AudioEngine.preloadEffect("/b.ogg");
+        sounds.notifyPathLoaded("/b.ogg", true);
+        assertFalse(sounds.wasPathPlayed("/b.ogg"));
+        sounds.notifyPathLoaded("/a.ogg", true);
+        assertTrue(sounds.wasPathPlayed("/a.ogg"));
     }
 
     @Test
@@ -125,7 +144,7 @@ public class MediaAndPushTest {
             Thread.sleep(10);
         }
         Notification shown = manager.getNotification(200);
-        assertEquals("Age of Warriors: Barracks built", shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
+        assertEquals("The game: Barracks built", shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
 
         controller.start();
         assertEquals(0, manager.size());

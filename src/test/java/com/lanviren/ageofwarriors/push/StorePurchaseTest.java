@@ -94,7 +94,8 @@ public class StorePurchaseTest {
         assertEquals(Arrays.asList(), engineArgs("GEStoreUtils.initJNI"));
         assertFalse(activity.billingReady);
 
-        GEStoreUtils.buy(GEMS);
+        Game.onGameThread(() -> GEStoreUtils.buy(GEMS));
+        Game.idle();
         assertEquals(activity.getString(R.string.dialog_msg_billing_not_supported), shownMessage());
         assertEquals(Arrays.asList(false), engineArgs("GEStoreUtils.transactionFailed"));
     }

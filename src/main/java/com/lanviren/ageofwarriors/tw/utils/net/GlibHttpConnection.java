@@ -498,9 +498,7 @@ public class GlibHttpConnection {
                 break;
 
             case EXT_HTTP_MODE_NORMAL:
-                // The cast happens before the multiply, so fractional seconds are dropped. For
-                // example, 2.5 gives 2000 ms.
-                m_timeout = (int)aTimeout * 1000;
+                m_timeout = (int)(aTimeout * 1000);
                 break;
 
             default:

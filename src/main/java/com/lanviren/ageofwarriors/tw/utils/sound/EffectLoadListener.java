@@ -22,8 +22,9 @@ class EffectLoadListener implements SoundPool.OnLoadCompleteListener {
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         System.out.println("sampleId status:" + sampleId + " " + status);
-        // Status 0 means the load succeeded. Any other status plays nothing and records no stream.
-        if (status == 0) {
+        // Status 0 means the load succeeded. Any other status, or a sample that play() is not
+        // waiting for (a plain preload), plays nothing and records no stream.
+        if (status == 0 && sampleId == owner.pendingSoundId) {
             int streamId = owner.pool.play(sampleId, owner.leftVolume, owner.rightVolume, 1, loop ? -1 : 0, 1.0f);
 
             ArrayList<Integer> streams = owner.playingStreams.get(path);

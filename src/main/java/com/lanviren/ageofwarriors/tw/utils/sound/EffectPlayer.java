@@ -25,7 +25,7 @@ public class EffectPlayer {
 	float leftVolume;
 
 	float rightVolume;
-	private int pendingSoundId = -1;
+	int pendingSoundId = -1;
 
 	public EffectPlayer(Context context) {
 		this.context = context;

@@ -39,7 +39,11 @@ public class GEStoreUtils {
 		if (AppActivity.instance.billingReady) {
 			AppActivity.instance.billingHelper.launchPurchaseFlow(AppActivity.instance, productId, 10001, purchaseListener);
 		} else {
-			AppActivity.instance.showDialog(6);
+			AppActivity.instance.runOnUiThread(new Runnable() {
+				public void run() {
+					AppActivity.instance.showDialog(6);
+				}
+			});
 			transactionFailed(false);	
 		}
 	}

@@ -65,7 +65,7 @@ public class FacebookJobsTest {
         idle();
         assertEquals(Arrays.asList("42", "Ann", "ann@example.com"),
                 EngineCalls.await("OnGetFacebookUserID", 5000).args);
-        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
