@@ -52,6 +52,7 @@ public class AdRecorder {
 		Log.d("requestURL", "requestURL = "+requestUrl);
 		// On success the request URL is returned, otherwise an error code
 		String status = requestUrl;
+		HttpClient httpClient = null;
 		try {
 			HttpGet httpGet = new HttpGet(requestUrl);
 			
@@ -61,7 +62,7 @@ public class AdRecorder {
 			
 			HttpConnectionParams.setSoTimeout(httpParameters, 30000);  
 			
-			HttpClient httpClient = new DefaultHttpClient(httpParameters);
+			httpClient = new DefaultHttpClient(httpParameters);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			
 			if(null != httpResponse) {
@@ -97,6 +98,11 @@ public class AdRecorder {
 				ReportLog.error("URL_CONNECTION_ADStarus", "install Exception: " + e.toString());
 				System.out.println("Exception: " + e.toString());
 				status = "0";
+			} finally {
+				// Each call makes its own client, so its connections are shut down here.
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 		return status;
 	}

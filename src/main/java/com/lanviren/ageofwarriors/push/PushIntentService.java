@@ -99,8 +99,9 @@ public class PushIntentService extends com.google.android.a.a_2 {
 
     @Override
     public void c(Context context, String errorId) {
-        // Only these two error ids get a dialog. Every other id is ignored.
-        if (!disabled) {
+        // Only these two error ids get a dialog, and only while a game activity exists to show it.
+        // Every other id is ignored.
+        if (!disabled && AppActivity.instance != null) {
             if ("ACCOUNT_MISSING".equals(errorId)) {
                 AppActivity.messageHandler.post(new ShowAccountMissingDialogTask(this));
             } else if ("AUTHENTICATION_FAILED".equals(errorId)) {

@@ -104,13 +104,14 @@ public class PushTest {
     }
 
     /** Hands the intent to the service as GCM does and waits until the service has done with it. */
-    static void deliver(Intent intent) throws InterruptedException {
+    static PushIntentService deliver(Intent intent) throws InterruptedException {
         PushIntentService service = Robolectric.buildService(PushIntentService.class, intent).create()
                 .startCommand(0, 1).get();
         for (int i = 0; i < 1000 && !shadowOf(service).isStoppedBySelf(); i++) {
             Thread.sleep(10);
         }
         shadowOf(getMainLooper()).idle();
+        return service;
     }
 
     static Intent push(String project, String message, String url, String needAlert) {
@@ -223,6 +224,10 @@ public class PushTest {
 
     @Test
     public void gcmErrorsShowTheirDialogs() throws Exception {
+        for (String errorId : new String[] {"ACCOUNT_MISSING", "AUTHENTICATION_FAILED"}) {
+            assertTrue("no game: " + errorId, shadowOf(deliver(error(errorId))).isStoppedBySelf());
+        }
+        assertNull(ShadowDialog.getLatestDialog());
         start();
         deliver(error("ACCOUNT_MISSING"));
         assertEquals(app.getString(R.string.dialog_msg_gcm_error_account_missing), message());

@@ -116,10 +116,17 @@ public class GlibHttpConnectionTest {
     }
 
     @Test
-    public void binaryByContentType() throws Exception {
+    public void binaryOrTextByContentType() throws Exception {
         server = new LocalServer(reply(200, "image/png", "PNG".getBytes()));
         connection("/icon").start();
         assertArrayEquals("PNG".getBytes(), (byte[]) await("jniCallLuaBinaryCallback").get(1));
+        server.close();
+        server = new LocalServer(exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes());
+        });
+        connection("/untyped").start();
+        assertEquals(List.of(200, "ok"), await("jniCallLuaTextCallback"));
     }
 
     @Test

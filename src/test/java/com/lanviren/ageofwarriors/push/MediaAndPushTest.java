@@ -75,29 +75,38 @@ public class MediaAndPushTest {
         assertEquals(0f, AudioEngine.getEffectsVolume(), 0);
         AudioEngine.unloadEffect("/e.ogg");
         assertEquals(-1, AudioEngine.playEffect("/e.ogg", false)); // loads it again
+        AudioEngine.unloadEffect("/never.ogg");
         controller.pause().stop();
         assertEquals(-1, AudioEngine.playEffect("/e.ogg", false)); // no effect while stopped
     }
 
     @Test
-    public void aCompletedPreloadPlaysNothingButAPendingPlayStarts() throws Exception {
+    public void aCompletedPreloadPlaysNothingButEachPendingPlayStarts() throws Exception {
         Field player = AudioEngine.class.getDeclaredField("effectPlayer");
         Field pool = EffectPlayer.class.getDeclaredField("pool");
         player.setAccessible(true);
         pool.setAccessible(true);
         ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(player.get(null)));
         assertEquals(-1, AudioEngine.playEffect("/a.ogg", true));
+        assertEquals(-1, AudioEngine.playEffect("/c.ogg", false));
         AudioEngine.preloadEffect("/b.ogg");
         sounds.notifyPathLoaded("/b.ogg", true);
         assertFalse(sounds.wasPathPlayed("/b.ogg"));
         sounds.notifyPathLoaded("/a.ogg", true);
-        assertTrue(sounds.wasPathPlayed("/a.ogg"));
+        sounds.notifyPathLoaded("/c.ogg", true);
+        assertEquals(-1, sounds.getPathPlaybacks("/a.ogg").get(0).loop);
+        assertEquals(0, sounds.getPathPlaybacks("/c.ogg").get(0).loop);
     }
 
     @Test
     public void movieHidesTheGameViewAndATapShowsTheFadingSkipButton() throws Exception {
         File movie = File.createTempFile("intro", ".mp4");
-        Game.onGameThread(() -> VideoEngine.playMovie(movie.getPath(), true));
+        boolean[] finishedAtOnce = {true};
+        Game.onGameThread(() -> {
+            VideoEngine.playMovie(movie.getPath(), true);
+            finishedAtOnce[0] = VideoEngine.isMovieFinished();
+        });
+        assertFalse(finishedAtOnce[0]);
         Game.idle();
         VideoView video = (VideoView) layout.getChildAt(1);
         ImageButton skip = (ImageButton) layout.getChildAt(2);

@@ -114,38 +114,44 @@ public class DataUtils {
         float currentProgress = 0;
         int percent = 0;
         int oldpercent = 0;
-        while ((entry = zipInputStream.getNextEntry()) != null) {
-            if (entry.isDirectory()) {
-                file = new File(pathName + File.separator + entry.getName());
-                if (overwrite == false && file.exists()) {
-                    continue;
-                }
-                file.mkdir();
-            } else {
-                file = new File(pathName + File.separator + entry.getName());
-                if (overwrite == false && file.exists()) {
-                    continue;
-                }
-                file.createNewFile();
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                CheckedOutputStream checkedOutStream = new CheckedOutputStream(fileOutputStream,
-                        new Adler32());
-                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(checkedOutStream);
+        try {
+            while ((entry = zipInputStream.getNextEntry()) != null) {
+                if (entry.isDirectory()) {
+                    file = new File(pathName + File.separator + entry.getName());
+                    if (overwrite == false && file.exists()) {
+                        continue;
+                    }
+                    file.mkdir();
+                } else {
+                    file = new File(pathName + File.separator + entry.getName());
+                    if (overwrite == false && file.exists()) {
+                        continue;
+                    }
+                    file.createNewFile();
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    CheckedOutputStream checkedOutStream = new CheckedOutputStream(fileOutputStream,
+                            new Adler32());
+                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(checkedOutStream);
 
-                while ((size = zipInputStream.read(buffer)) > 0) {
-                    bufferedOutputStream.write(buffer, 0, size);
-                    currentProgress += size;
-                    percent = (int) (100 * currentProgress / UNZIP_TOTAL_SIZE);
-                    if (oldpercent != percent) {
-                        Message msg = AppActivity.messageHandler.obtainMessage(8002, percent, 0);
-                        AppActivity.messageHandler.sendMessage(msg);
-                        oldpercent = percent;
+                    try {
+                        while ((size = zipInputStream.read(buffer)) > 0) {
+                            bufferedOutputStream.write(buffer, 0, size);
+                            currentProgress += size;
+                            percent = (int) (100 * currentProgress / UNZIP_TOTAL_SIZE);
+                            if (oldpercent != percent) {
+                                Message msg = AppActivity.messageHandler.obtainMessage(8002, percent, 0);
+                                AppActivity.messageHandler.sendMessage(msg);
+                                oldpercent = percent;
+                            }
+                        }
+                    } finally {
+                        bufferedOutputStream.close();
                     }
                 }
-                bufferedOutputStream.close();
             }
+        } finally {
+            zipInputStream.close();
         }
-        zipInputStream.close();
     }
 
     public static void saveInt(String key, int value) {

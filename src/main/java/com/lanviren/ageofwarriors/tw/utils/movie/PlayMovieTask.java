@@ -14,5 +14,6 @@ final class PlayMovieTask implements Runnable
     {
         // Runs on the UI thread. VideoEngine.initialize must already have created the player.
         VideoEngine.player.play(path, isShowSkipBtn);
+        VideoEngine.starting = false;
     }
 }

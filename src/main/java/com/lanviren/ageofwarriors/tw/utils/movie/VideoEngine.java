@@ -16,6 +16,12 @@ public class VideoEngine
 	static native void releaseJNI();
 
 	public static boolean playing = false;
+
+	/**
+	 * True from playMovie's post until PlayMovieTask has started the player; the movie is not
+	 * finished in between.
+	 */
+	static volatile boolean starting = false;
 	
 	public static void initialize()
 	{
@@ -46,7 +52,7 @@ public class VideoEngine
 	
 	public static boolean isMovieFinished()
 	{
-		boolean isFinished = player.isFinished();
+		boolean isFinished = !starting && player.isFinished();
 		
 		if(isFinished)
 		    playing = false;
@@ -63,6 +69,7 @@ public class VideoEngine
 		{
 			// The view work is posted to the UI thread because MoviePlayer adds and removes views
 			// from the game layout.
+			starting = true;
 			AppActivity.instance.runOnUiThread(new PlayMovieTask(path,showSkipButton));
 		}
 		else

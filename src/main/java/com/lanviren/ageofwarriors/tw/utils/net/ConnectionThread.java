@@ -34,9 +34,15 @@ class ConnectionThread extends Thread {
                         String.format("Connection Need Upload Data String: %s", m_connection.m_httpData));
                 BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
                         m_connection.m_httpURLConnection.getOutputStream(), "UTF-8"));
-                out.write(m_connection.m_httpData);
-                // Closing the writer flushes the UTF-8 body to the connection.
-                out.close();
+                try
+                {
+                    out.write(m_connection.m_httpData);
+                }
+                finally
+                {
+                    // Closing the writer flushes the UTF-8 body to the connection.
+                    out.close();
+                }
             }
 
             int contentLength = m_connection.m_httpURLConnection.getContentLength();

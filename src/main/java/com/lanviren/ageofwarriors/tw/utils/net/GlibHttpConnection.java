@@ -105,7 +105,7 @@ public class GlibHttpConnection {
         if (total > 0) {
             // Uses integer division. For example, 512 of 2048 bytes gives 25.0, and an unknown
             // length (0 or less) always reports 0.
-            progressPercent = (begin * 100) / total;
+            progressPercent = (begin * 100L) / total;
         }
 
         LogUtils.logInfo("GlibHttpConnection", 
@@ -221,7 +221,7 @@ public class GlibHttpConnection {
         float progressPercent = 0.0f;
         if (contentLength > 0)
         {
-            progressPercent = (responseData.length * 100) / contentLength;
+            progressPercent = (responseData.length * 100L) / contentLength;
         }
 
         LogUtils.logInfo("GlibHttpConnection", 
@@ -263,18 +263,23 @@ public class GlibHttpConnection {
         int len;
         int totalLengh = 0;
         boolean bNeedFinalCallBack = true;
-        while ((len = content.read(temp)) != -1 && !m_abortNoProgress)
+        try
         {
-            totalLengh += len;
-            fileOut.write(temp, 0, len);
-
-            if (m_hasProgressCallBack)
+            while ((len = content.read(temp)) != -1 && !m_abortNoProgress)
             {
-                callLuaProgressCallback(totalLengh, contentLength);
+                totalLengh += len;
+                fileOut.write(temp, 0, len);
+
+                if (m_hasProgressCallBack)
+                {
+                    callLuaProgressCallback(totalLengh, contentLength);
+                }
             }
         }
-
-        fileOut.close();
+        finally
+        {
+            fileOut.close();
+        }
         content.close();
         LogUtils.logInfo("GlibHttpConnection", 
                 String.format("Connection download file finished, file: %s", m_localPath));
@@ -297,8 +302,9 @@ public class GlibHttpConnection {
     private void setResponseTypeFromContentType(String contentType)
     {
         // Matches by prefix, so "application/json; charset=utf-8" counts as JSON. JavaScript is
-        // treated as JSON, and anything unrecognised becomes text.
-        if (contentType.startsWith("application/xml") || contentType.startsWith("text/xml"))
+        // treated as JSON, and anything unrecognised, or no Content-Type at all, becomes text.
+        if (contentType == null || contentType.startsWith("application/xml")
+                || contentType.startsWith("text/xml"))
         {
             m_friedType = HttpBodyType.EXT_HTTP_TEXT;
         }
@@ -460,7 +466,8 @@ public class GlibHttpConnection {
         }
         catch (ProtocolException e)
         {
-            e.printStackTrace();
+            LogUtils.logException("GlibHttpConnection", e);
+            jniLuaLError(e.getMessage());
         }
     }
 

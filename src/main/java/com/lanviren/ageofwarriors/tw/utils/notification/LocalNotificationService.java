@@ -73,7 +73,11 @@ public class LocalNotificationService extends Service {
             String[] contents = intent.getStringArrayExtra("NOTIFICATION_CONTENTS");
             long[] times = intent.getLongArrayExtra("NOTIFICATION_TIMES");
 
-            // One timer thread runs all tasks in turn, and it is a daemon thread.
+            // One timer thread runs all tasks in turn, and it is a daemon thread. A timer left by an
+            // earlier start is cancelled, so its tasks do not fire as well.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer("LocalNotificationService Timer", true);
 
             // Assumes times has at least as many entries as contents, since contents[i] pairs with

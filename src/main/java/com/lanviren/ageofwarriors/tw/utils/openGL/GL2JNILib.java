@@ -4,6 +4,7 @@ import com.lanviren.ageofwarriors.push.AppActivity;
 import com.lanviren.ageofwarriors.tw.utils.system.DeviceInfo;
 import com.lanviren.ageofwarriors.tw.utils.system.LogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -160,12 +161,15 @@ public class GL2JNILib {
             }
             DataInputStream binaryStream = new DataInputStream(resourceStream);
             System.out.print("getResource " + resource + ": " + binaryStream.available() + " bytes");
-            // The size comes from available(), so the array holds only what the stream reports as
-            // readable at once.
-            byte[] binaryData = new byte[binaryStream.available()];
-            binaryStream.readFully(binaryData);
+            // Read to the end: available() only counts what can be read at once, not the length.
+            ByteArrayOutputStream binaryData = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = binaryStream.read(buffer)) != -1) {
+                binaryData.write(buffer, 0, len);
+            }
             binaryStream.close();
-            return binaryData;
+            return binaryData.toByteArray();
         } catch (IOException e) {
             LogUtils.logException("GL2JNILib", e);
         }

@@ -25,7 +25,11 @@ public class EffectPlayer {
 	float leftVolume;
 
 	float rightVolume;
-	int pendingSoundId = -1;
+	private int pendingSoundId = -1;
+	/**
+	 * The listener last set on the pool; the next one keeps it for the loads it does not wait for.
+	 */
+	private EffectLoadListener loadListener = null;
 
 	public EffectPlayer(Context context) {
 		this.context = context;
@@ -84,8 +88,10 @@ public class EffectPlayer {
 			// When the load failed (-1), no listener is set and nothing plays.
 			if (soundId != -1) {
 
-				// SoundPool keeps a single load listener, so each call replaces the previous one.
-				pool.setOnLoadCompleteListener(new EffectLoadListener( this, isLoop, path ) );
+				// SoundPool keeps a single load listener, so the new one hands the loads of other
+				// samples on to the one it replaces.
+				loadListener = new EffectLoadListener( this, isLoop, path, soundId, loadListener );
+				pool.setOnLoadCompleteListener(loadListener);
 			}
 
 		}
@@ -158,7 +164,9 @@ public class EffectPlayer {
 
 		playingStreams.remove(path);
 		Integer soundId = soundIds.get(path);
-		pool.unload(soundId);
+		if (soundId != null) {
+			pool.unload(soundId);
+		}
 		soundIds.remove(path);
 	}
 
@@ -171,6 +179,7 @@ public class EffectPlayer {
 			} else {
 				AssetFileDescriptor afd = context.getAssets().openFd(path);
 				soundId = pool.load(afd, 1);
+				afd.close();
 			}
 		} catch (Exception e) {
 			soundId = -1;

@@ -43,11 +43,13 @@ public class MusicPlayer {
 						assetFileDescritor.getFileDescriptor(),
 						assetFileDescritor.getStartOffset(),
 						assetFileDescritor.getLength());
+				assetFileDescritor.close();
 			}
 			mediaPlayer.prepare();
 			mediaPlayer.setVolume(leftVolume, rightVolume);
 
 		} catch (Exception e) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 			LogUtils.logException("MusicPlayer", e);
 		}

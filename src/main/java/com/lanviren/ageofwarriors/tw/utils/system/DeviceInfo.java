@@ -311,12 +311,19 @@ public class DeviceInfo {
 
 	        Process process = cmd.start();
 	        InputStream in = process.getInputStream();
-	        byte[] bb = new byte[24];
-	        while(in.read(bb) != -1)
+	        try
 	        {
-	            cpuInfo += new String(bb);
+	            byte[] bb = new byte[24];
+	            while(in.read(bb) != -1)
+	            {
+	                cpuInfo += new String(bb);
+	            }
 	        }
-	        in.close();
+	        finally
+	        {
+	            in.close();
+	            process.destroy();
+	        }
 	    }
 	    catch (IOException ex) {
 	    	LogUtils.logException("DeviceInfo", ex);

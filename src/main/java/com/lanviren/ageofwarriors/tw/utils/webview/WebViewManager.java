@@ -17,6 +17,7 @@ public class WebViewManager {
     public static void removeWebView() {
         if (webView != null) {
             AppActivity.instance.getGameLayout().removeView(webView);
+            webView.destroy();
             webView = null;
         }
     }
@@ -26,6 +27,7 @@ public class WebViewManager {
         // views.
         if (webView != null) {
             AppActivity.instance.getGameLayout().removeView(webView);
+            webView.destroy();
             webView = null;
         }
 

@@ -257,7 +257,8 @@ public class facebookActivity extends Fragment {
 
         View view = inflater.inflate(R.layout.game_layout, container, false);
 		
-			// state is never reset here, so creating the view again repeats the last request.
+			// Each request runs once: state goes back to INIT below, so a recreated view repeats
+			// nothing.
 			switch(state){
 			case FB_STATE_LOGIN:
 				handleLogin();
@@ -272,6 +273,7 @@ public class facebookActivity extends Fragment {
 				requestFriends();
 			default:break;
 		}
+		state = FacebookState.FB_STATE_INIT;
 		
 		
 		
