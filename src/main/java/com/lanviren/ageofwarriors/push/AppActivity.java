@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.lanviren.ageofwarriors.push.exception.BillingInventory;
 import com.lanviren.ageofwarriors.push.exception.BillingResult;
 import com.lanviren.ageofwarriors.tw.billing.iab.util.BillingHelper;
@@ -346,7 +347,7 @@ public class AppActivity extends FragmentActivity implements SensorEventListener
     private void startPush() {
         referrerReceiver = new InstallReferrerReceiver(this);
         registerReceiver(referrerReceiver, new IntentFilter("com.android.vending.INSTALL_REFERRER"));
-        com.google.android.a.c.register(this);
+        GCMRegistrar.register(this);
     }
 
     private void stopPush() {

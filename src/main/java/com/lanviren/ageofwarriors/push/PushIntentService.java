@@ -5,15 +5,17 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
 import com.lanviren.ageofwarriors.tw.push.PushMessageActivity;
 import com.lanviren.ageofwarriors.tw.utils.net.NetUtils;
 import com.lanviren.ageofwarriors.tw.utils.notification.NotificationUtils;
 import com.lanviren.ageofwarriors.tw.utils.system.LogUtils;
 
-public class PushIntentService extends com.google.android.a.a_2 {
+public class PushIntentService extends GCMBaseIntentService {
 
     /**
-     * Static and mutable: while true, c() shows no error dialog for any error id. Only c() reads
+     * Static and mutable: while true, onError shows no error dialog for any error id. Only onError reads
      * it.
      */
     public static boolean disabled = false;
@@ -40,11 +42,11 @@ public class PushIntentService extends com.google.android.a.a_2 {
      * Intentionally does nothing.
      */
     @Override
-    protected void a(Context context, int total) {
+    protected void onDeletedMessages(Context context, int total) {
     }
 
     @Override
-    protected void a(Context context, Intent intent) {
+    protected void onMessage(Context context, Intent intent) {
         String messageParam = intent.getStringExtra("message");
         String adeptly = intent.getStringExtra("project");
 
@@ -85,20 +87,20 @@ public class PushIntentService extends com.google.android.a.a_2 {
     }
 
     @Override
-    protected void a(Context context, String gcmId) {
+    protected void onRegistered(Context context, String gcmId) {
         com.lanviren.ageofwarriors.tw.push.GcmUtils.registerDevice(context, gcmId);
     }
 
     @Override
-    protected void b(Context context, String gcmId) {
+    protected void onUnregistered(Context context, String gcmId) {
         // Unregisters only when this check passes. Otherwise the call is skipped.
-        if (com.google.android.a.c.f(context)) {
+        if (GCMRegistrar.isRegisteredOnServer(context)) {
             com.lanviren.ageofwarriors.tw.push.GcmUtils.unregisterDevice(context, gcmId);
         }
     }
 
     @Override
-    public void c(Context context, String errorId) {
+    public void onError(Context context, String errorId) {
         // Only these two error ids get a dialog, and only while a game activity exists to show it.
         // Every other id is ignored.
         if (!disabled && AppActivity.instance != null) {
@@ -111,7 +113,7 @@ public class PushIntentService extends com.google.android.a.a_2 {
     }
 
     @Override
-    protected boolean d(Context context, String errorId) {
-        return super.d(context, errorId);
+    protected boolean onRecoverableError(Context context, String errorId) {
+        return super.onRecoverableError(context, errorId);
     }
 }

@@ -18,8 +18,8 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Base64;
 
-import com.google.android.a.a_2;
-import com.google.android.a.c;
+import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
 import com.lanviren.ageofwarriors.push.AppActivity;
 import com.lanviren.ageofwarriors.push.PushIntentService;
 import com.lanviren.ageofwarriors.push.R;
@@ -115,7 +115,7 @@ public class PushTest {
     }
 
     static Intent push(String project, String message, String url, String needAlert) {
-        return new Intent(a_2.ACTION_RECEIVE).putExtra("project", project).putExtra("message", encode(message))
+        return new Intent(GCMBaseIntentService.ACTION_RECEIVE).putExtra("project", project).putExtra("message", encode(message))
                 .putExtra("url", url == null ? null : encode(url)).putExtra("need_alert", needAlert);
     }
 
@@ -128,7 +128,7 @@ public class PushTest {
     }
 
     static Intent error(String errorId) {
-        return new Intent(a_2.ACTION_REGISTRATION).putExtra("error", errorId);
+        return new Intent(GCMBaseIntentService.ACTION_REGISTRATION).putExtra("error", errorId);
     }
 
     static String message() {
@@ -168,7 +168,7 @@ public class PushTest {
     @Test
     public void otherProjectsAndEmptyMessagesAreDropped() throws Exception {
         deliver(push("othergame", "Hi", null, "true"));
-        deliver(new Intent(a_2.ACTION_RECEIVE).putExtra("project", "ageofwarriors").putExtra("need_alert", "true"));
+        deliver(new Intent(GCMBaseIntentService.ACTION_RECEIVE).putExtra("project", "ageofwarriors").putExtra("need_alert", "true"));
 
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, shadowOf(notifications()).size());
@@ -186,7 +186,7 @@ public class PushTest {
                 "language=" + DeviceInfo.getLanguage(), "locale=" + DeviceInfo.getCountry2(), "project=ageofwarriors"}) {
             assertTrue(request[1], ("&" + request[1] + "&").contains("&" + param + "&"));
         }
-        assertTrue(c.f(app));
+        assertTrue(GCMRegistrar.isRegisteredOnServer(app));
     }
 
     @Test
@@ -202,13 +202,13 @@ public class PushTest {
         for (int i = 2; i < 10; i++) {
             assertEquals(2 * pause, pause = times[i] - times[i - 1]);
         }
-        assertFalse(c.f(app));
+        assertFalse(GCMRegistrar.isRegisteredOnServer(app));
     }
 
     @Test
     public void unregistrationTellsTheGatewayOnlyWhenRegisteredThere() throws Exception {
         start();
-        Intent unregistered = new Intent(a_2.ACTION_REGISTRATION).putExtra("unregistered", app.getPackageName());
+        Intent unregistered = new Intent(GCMBaseIntentService.ACTION_REGISTRATION).putExtra("unregistered", app.getPackageName());
         deliver(unregistered);
         assertNull(requests.poll());
 
@@ -219,7 +219,7 @@ public class PushTest {
         String[] request = requests.poll(5, TimeUnit.SECONDS);
         assertEquals("POST http://push.gateway.example/gcm/unregister.json", request[0]);
         assertTrue(request[1].contains("register_id=" + registration.getStringExtra("registration_id")));
-        assertFalse(c.f(app));
+        assertFalse(GCMRegistrar.isRegisteredOnServer(app));
     }
 
     @Test

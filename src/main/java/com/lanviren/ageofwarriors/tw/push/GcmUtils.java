@@ -8,6 +8,7 @@ import static com.lanviren.ageofwarriors.tw.utils.system.LogUtils.logVerbose;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.lanviren.ageofwarriors.tw.utils.system.DeviceInfo;
 import com.lanviren.ageofwarriors.tw.utils.system.LogUtils;
 
@@ -129,7 +130,7 @@ public class GcmUtils {
 
             if (statusCode == HttpURLConnection.HTTP_OK) {
                 logDebug(TAG, "Register on server successfully");
-                com.google.android.a.c.a(context, true);
+                GCMRegistrar.setRegisteredOnServer(context, true);
                 return true;
             }
 
@@ -194,7 +195,7 @@ public class GcmUtils {
                 logDebug(TAG, "unregister on our server successfully");
             }
 
-            com.google.android.a.c.a(context, false);
+            GCMRegistrar.setRegisteredOnServer(context, false);
         } catch (IOException e) {
             LogUtils.logException(TAG, e);
         }

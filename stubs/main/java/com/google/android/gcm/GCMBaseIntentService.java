@@ -1,4 +1,4 @@
-package com.google.android.a;
+package com.google.android.gcm;
 
 import android.app.IntentService;
 import android.content.Context;
@@ -10,31 +10,31 @@ import android.content.Intent;
  * an unregistration, an error (a recoverable one when the service is not available), a message,
  * or a count of messages GCM deleted.
  */
-public abstract class a_2 extends IntentService {
+public abstract class GCMBaseIntentService extends IntentService {
     public static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
     public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
-    protected a_2() {
+    protected GCMBaseIntentService() {
         super("GCMIntentService");
     }
 
     /** Messages were deleted on GCM's side; total says how many. */
-    protected abstract void a(Context context, int total);
+    protected abstract void onDeletedMessages(Context context, int total);
 
     /** A message; its extras are the push's fields. */
-    protected abstract void a(Context context, Intent intent);
+    protected abstract void onMessage(Context context, Intent intent);
 
     /** The device got this registration id. */
-    protected abstract void a(Context context, String registrationId);
+    protected abstract void onRegistered(Context context, String registrationId);
 
     /** The device was unregistered; the id it had. */
-    protected abstract void b(Context context, String registrationId);
+    protected abstract void onUnregistered(Context context, String registrationId);
 
     /** An error that asking again will not mend. */
-    protected abstract void c(Context context, String errorId);
+    protected abstract void onError(Context context, String errorId);
 
     /** An error that may pass; true asks GCM for a registration id again. */
-    protected boolean d(Context context, String errorId) {
+    protected boolean onRecoverableError(Context context, String errorId) {
         return true;
     }
 
@@ -44,22 +44,22 @@ public abstract class a_2 extends IntentService {
             String registrationId = intent.getStringExtra("registration_id");
             String error = intent.getStringExtra("error");
             if (registrationId != null) {
-                c.setRegistrationId(this, registrationId);
-                a(this, registrationId);
+                GCMRegistrar.setRegistrationId(this, registrationId);
+                onRegistered(this, registrationId);
             } else if (intent.getStringExtra("unregistered") != null) {
-                b(this, c.setRegistrationId(this, ""));
+                onUnregistered(this, GCMRegistrar.setRegistrationId(this, ""));
             } else if ("SERVICE_NOT_AVAILABLE".equals(error)) {
-                if (d(this, error)) {
-                    c.register(this);
+                if (onRecoverableError(this, error)) {
+                    GCMRegistrar.register(this);
                 }
             } else if (error != null) {
-                c(this, error);
+                onError(this, error);
             }
         } else if (ACTION_RECEIVE.equals(intent.getAction())) {
             if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {
-                a(this, Integer.parseInt(intent.getStringExtra("total_deleted")));
+                onDeletedMessages(this, Integer.parseInt(intent.getStringExtra("total_deleted")));
             } else {
-                a(this, intent);
+                onMessage(this, intent);
             }
         }
     }

@@ -1,4 +1,4 @@
-package com.google.android.a;
+package com.google.android.gcm;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,10 +13,10 @@ import java.util.UUID;
  * registration id, it answers as GCM does: it delivers the device's id (made once) to the app's
  * service for GCM's registration intent.
  */
-public final class c {
+public final class GCMRegistrar {
     private static final String PREFERENCES = "gcm";
 
-    private c() {
+    private GCMRegistrar() {
     }
 
     private static SharedPreferences preferences(Context context) {
@@ -29,7 +29,7 @@ public final class c {
         if (registrationId.length() == 0) {
             registrationId = UUID.randomUUID().toString();
         }
-        Intent intent = new Intent(a_2.ACTION_REGISTRATION).setPackage(context.getPackageName());
+        Intent intent = new Intent(GCMBaseIntentService.ACTION_REGISTRATION).setPackage(context.getPackageName());
         ServiceInfo service = context.getPackageManager().resolveService(intent, 0).serviceInfo;
         intent.setClassName(service.packageName, service.name);
         context.startService(intent.putExtra("registration_id", registrationId));
@@ -43,11 +43,11 @@ public final class c {
     }
 
     /** Whether the game's server knows this device. */
-    public static boolean f(Context context) {
+    public static boolean isRegisteredOnServer(Context context) {
         return preferences(context).getBoolean("on_server", false);
     }
 
-    public static void a(Context context, boolean onServer) {
+    public static void setRegisteredOnServer(Context context, boolean onServer) {
         preferences(context).edit().putBoolean("on_server", onServer).commit();
     }
 }
