@@ -1,19 +1,19 @@
 package com.c.a.a.callback;
 
-import com.social.graph.client.request.Request2;
+import com.social.graph.client.request.Request;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 public abstract class AbstractCallback<T> implements Callback {
 
-    private Request2<T> request;
+    private Request<T> request;
 
     @Override
     public void onStart() {
     }
 
-    public void setRequest(Request2<T> request) {
+    public void setRequest(Request<T> request) {
         this.request = request;
     }
 

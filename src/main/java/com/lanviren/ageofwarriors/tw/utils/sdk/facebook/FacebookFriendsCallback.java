@@ -27,7 +27,7 @@ class FacebookFriendsCallback implements Request.GraphUserListCallback{
 		FacebookRequestError error = response.getError();
 		if(error != null){
 			Log.e(facebookActivity.TAG, error.toString());
-		}else if(facebookActivity.sessionManager.d() == Session.getActiveSession()){
+		}else if(facebookActivity.sessionManager.getSession() == Session.getActiveSession()){
 		}
 	}
 	

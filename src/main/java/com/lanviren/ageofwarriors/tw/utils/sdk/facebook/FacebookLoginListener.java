@@ -7,7 +7,7 @@ import com.lanviren.ageofwarriors.tw.utils.system.LogUtils;
 import com.social.graph.client.Template;
 
 /**
- * Created by handleLogin when sessionManager.c() is false. onDone() repeats the steps handleLogin takes
+ * Created by handleLogin when sessionManager.isLogin() is false. onDone() repeats the steps handleLogin takes
  * when it is true, so the two paths must stay in step.
  */
 class FacebookLoginListener implements ActionCallback{

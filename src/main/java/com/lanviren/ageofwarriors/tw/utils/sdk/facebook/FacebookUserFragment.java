@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.c.a.a.FacebookClient;
 import com.lanviren.ageofwarriors.push.AppActivity;
 import com.lanviren.ageofwarriors.push.R;
 
@@ -17,7 +18,7 @@ public class FacebookUserFragment extends Fragment{
 
 	
 	protected final static String TAG = FacebookUserFragment.class.getName();
-	private static com.c.a.a.f sessionManager = null;
+	private static FacebookClient sessionManager = null;
 	
 	public FacebookUserFragment(){
 		
@@ -35,8 +36,8 @@ public class FacebookUserFragment extends Fragment{
 	
 	private void setupSession(){
 		// Rebinds this class's own static sessionManager on every view creation.
-		sessionManager = com.c.a.a.f.a(AppActivity.instance);
-		sessionManager.a(new FacebookUserInfoCallback(this));
+		sessionManager = FacebookClient.getInstance(AppActivity.instance);
+		sessionManager.getProfile(new FacebookUserInfoCallback(this));
 	}
 	
 }

@@ -1,10 +1,10 @@
 package com.lanviren.ageofwarriors.tw.utils.sdk.facebook;
 
-import com.c.a.a.b.r;
+import com.c.a.a.b.Profile;
 import com.c.a.a.callback.AbstractCallback;
 import com.lanviren.ageofwarriors.push.AppActivity;
 
-class FacebookUserInfoCallback extends AbstractCallback<r>{
+class FacebookUserInfoCallback extends AbstractCallback<Profile>{
 
 	final FacebookUserFragment owner;
 	
@@ -20,11 +20,10 @@ class FacebookUserInfoCallback extends AbstractCallback<r>{
 	}
 
 	@Override
-	public void onResult(r result) {
+	public void onResult(Profile result) {
 		
-		// Argument order follows the native signature: result.a() is userId, result.c() is
-		// fistName, result.b() is email.
-		facebookActivity.OnGetFacebookUserID(result.a(), result.c(),result.b());
+		// Argument order follows the native signature: userId, fistName, email.
+		facebookActivity.OnGetFacebookUserID(result.getId(), result.getFirstName(),result.getEmail());
 		AppActivity.instance.popFragment();
 	}
 

@@ -6,6 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.c.a.a.FacebookClient;
+import com.c.a.a.b.Feed;
+import com.c.a.a.b.FeedBuilder;
 import com.facebook.AppEventsConstants;
 import com.facebook.AppEventsLogger;
 import com.facebook.Request;
@@ -21,7 +24,7 @@ import com.lanviren.ageofwarriors.push.R;
 public class facebookActivity extends Fragment {
 
 	protected final static String TAG = facebookActivity.class.getName();
-	static com.c.a.a.f sessionManager = null;
+	static FacebookClient sessionManager = null;
 	private static AppEventsLogger eventLogger = null;
 	
 	static String inviteTo = "";
@@ -73,8 +76,8 @@ public class facebookActivity extends Fragment {
 	 */
 	public static void FBcloseSession(){
 
-		if(sessionManager.c()){			
-			sessionManager.d().closeAndClearTokenInformation();
+		if(sessionManager.isLogin()){			
+			sessionManager.getSession().closeAndClearTokenInformation();
 		}
 	}
 	/**
@@ -94,7 +97,7 @@ public class facebookActivity extends Fragment {
 	}
 
 	public static boolean HasAvailableFacebookAccount() {
-		return sessionManager.c();
+		return sessionManager.isLogin();
 	}
 
 	public static native void OnGetFacebookUserID(String userId,
@@ -108,7 +111,7 @@ public class facebookActivity extends Fragment {
 	 */
 	public static void initSession() {
 		initJNI();
-		sessionManager = com.c.a.a.f.a(AppActivity.instance);		
+		sessionManager = FacebookClient.getInstance(AppActivity.instance);		
 		eventLogger = AppEventsLogger.newLogger(AppActivity.instance.getApplicationContext());
 	}
 
@@ -120,19 +123,19 @@ public class facebookActivity extends Fragment {
 		inviteMessage = message;
 		FacebookInviteCallback callback = new FacebookInviteCallback();
 
-		com.c.a.a.f.a(AppActivity.instance).a(to, callback, message);
+		FacebookClient.getInstance(AppActivity.instance).invite(to, callback, message);
 
 	}
 
 	static void sendShare(String pTitle, String name, String description, String pImageUrl, String pLinkUrl) {
-		final com.c.a.a.b.h builder = new com.c.a.a.b.h();
-		// The image URL goes to d() and the link URL to f(). Both are Strings, so swapping them at
+		final FeedBuilder builder = new FeedBuilder();
+		// The image URL goes to setPicture and the link URL to setLink. Both are Strings, so swapping them at
 		// a call site still compiles.
-		final com.c.a.a.b.f content = builder.b("Say something warrior").a(name)
+		final Feed content = builder.setMessage("Say something warrior").setName(name)
 				
-				.e(description).f(pLinkUrl).d(pImageUrl).c(pTitle).a();
+				.setDescription(description).setLink(pLinkUrl).setPicture(pImageUrl).setCaption(pTitle).build();
 		final boolean allowAppChooser = true;
-		com.c.a.a.f.a().a(content, allowAppChooser,
+		FacebookClient.getInstance().publish(content, allowAppChooser,
 				new FacebookShareCallback());
 	}
 
@@ -149,7 +152,7 @@ public class facebookActivity extends Fragment {
 
 	/**
 	 * The invite is deferred. handleInvite sends it when the view is created, or after login when
-	 * sessionManager.c() is false.
+	 * sessionManager.isLogin() is false.
 	 */
 	public static void inviteFriends(String to, String message) {
 
@@ -160,11 +163,11 @@ public class facebookActivity extends Fragment {
 	}
 	
 	/**
-	 * When sessionManager.c() is true, the follow-ups run at once. Otherwise
+	 * When sessionManager.isLogin() is true, the follow-ups run at once. Otherwise
 	 * FacebookLoginListener.onDone() runs the same steps later.
 	 */
 	private void handleLogin(){
-		if(sessionManager.c()){
+		if(sessionManager.isLogin()){
 			getFacebookInfo();
 			if(inviteOnLogin){
 				sendInvite(inviteTo, inviteMessage);
@@ -174,7 +177,7 @@ public class facebookActivity extends Fragment {
 			}		
 		}else{
 			FacebookLoginListener callback = new FacebookLoginListener(this);
-			sessionManager.a(callback);
+			sessionManager.login(callback);
 		}
 	}
 
@@ -183,7 +186,7 @@ public class facebookActivity extends Fragment {
 	 * Before deferring to login, shareOnLogin is cleared so only the invite is replayed.
 	 */
 	private void handleInvite(){	
-		if(sessionManager.c()){
+		if(sessionManager.isLogin()){
 			sendInvite(inviteTo, inviteMessage);
 		}else{
 			inviteOnLogin = true;
@@ -192,7 +195,7 @@ public class facebookActivity extends Fragment {
 		}		
 	}
 	private void handleShare(){
-		if(sessionManager.c()){
+		if(sessionManager.isLogin()){
 			sendShare(shareTitle, shareName, shareDescription, shareImageUrl, shareLinkUrl);
 		}else{
 			inviteOnLogin = false;
@@ -225,7 +228,7 @@ public class facebookActivity extends Fragment {
 	 */
 	private void requestFriends(){
 		 RequestBatch requestBatch = new RequestBatch();
-		 Request request = Request.newMyFriendsRequest(sessionManager.d(),
+		 Request request = Request.newMyFriendsRequest(sessionManager.getSession(),
 		  new FacebookFriendsCallback(this));				
 		 Bundle parameters = new Bundle();
 		 parameters.putString("fields", "id,first_name");

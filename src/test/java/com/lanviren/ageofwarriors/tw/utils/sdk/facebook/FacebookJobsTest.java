@@ -98,7 +98,7 @@ public class FacebookJobsTest {
         assertTrue(requests, requests.contains("to=9,"));
 
         final List<Object> got = new ArrayList<Object>();
-        com.c.a.a.f.a().a("7,8", new ListCallback() {
+        com.c.a.a.FacebookClient.getInstance().invite("7,8", new ListCallback() {
             public void onStart() {
             }
 

@@ -3,5 +3,5 @@ package com.social.graph.client.request;
 /**
  * The request an AbstractCallback answers for.
  */
-public interface Request2<T> {
+public interface Request<T> {
 }

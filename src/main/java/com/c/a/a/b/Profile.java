@@ -4,14 +4,14 @@ import com.c.a.a.util.GraphUtils;
 import com.facebook.model.GraphObject;
 
 /**
- * The signed-in user's profile: a() the id, b() the email, c() the first name.
+ * The signed-in user's profile: the id, the email and the first name.
  */
-public class r {
+public class Profile {
     private final String id;
     private final String email;
     private final String firstName;
 
-    r(final String id, final String email, final String firstName) {
+    Profile(final String id, final String email, final String firstName) {
         this.id = id;
         this.email = email;
         this.firstName = firstName;
@@ -20,20 +20,20 @@ public class r {
     /**
      * Called through GraphUtils.parseResponse with the "me" request's answer.
      */
-    public static r create(final GraphObject obj) {
-        return new r(GraphUtils.getStringProperty(obj, "id"), GraphUtils.getStringProperty(obj, "email"),
+    public static Profile create(final GraphObject obj) {
+        return new Profile(GraphUtils.getStringProperty(obj, "id"), GraphUtils.getStringProperty(obj, "email"),
                 GraphUtils.getStringProperty(obj, "first_name"));
     }
 
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    public String b() {
+    public String getEmail() {
         return email;
     }
 
-    public String c() {
+    public String getFirstName() {
         return firstName;
     }
 }

@@ -3,7 +3,8 @@ package com.c.a.a;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.c.a.a.b.r;
+import com.c.a.a.b.Feed;
+import com.c.a.a.b.Profile;
 import com.c.a.a.callback.AbstractCallback;
 import com.c.a.a.callback.ActionCallback;
 import com.c.a.a.callback.ListCallback;
@@ -19,44 +20,44 @@ import com.facebook.model.GraphObject;
  * The game's Facebook client, one for the app: login through the active session, then the graph
  * requests for the profile, invites and feed stories. Each answer reaches the given callback.
  */
-public class f {
-    private static f instance = null;
+public class FacebookClient {
+    private static FacebookClient instance = null;
     private Activity activity;
 
-    private f() {
+    private FacebookClient() {
     }
 
     /**
      * The client, bound to the activity that logs in.
      */
-    public static f a(final Activity activity) {
+    public static FacebookClient getInstance(final Activity activity) {
         if (instance == null) {
-            instance = new f();
+            instance = new FacebookClient();
         }
         instance.activity = activity;
         return instance;
     }
 
-    public static f a() {
+    public static FacebookClient getInstance() {
         return instance;
     }
 
     /**
      * Logged in: the active session is open.
      */
-    public boolean c() {
-        final Session session = d();
+    public boolean isLogin() {
+        final Session session = getSession();
         return session != null && session.isOpened();
     }
 
-    public Session d() {
+    public Session getSession() {
         return Session.getActiveSession();
     }
 
     /**
      * Login: opens the active session; onDone once it is open.
      */
-    public void a(final ActionCallback callback) {
+    public void login(final ActionCallback callback) {
         callback.onStart();
         Session.openActiveSession(activity, new Session.StatusCallback() {
             @Override
@@ -73,18 +74,18 @@ public class f {
     /**
      * The signed-in user's profile, parsed into the callback's result type.
      */
-    public void a(final AbstractCallback<r> callback) {
+    public void getProfile(final AbstractCallback<Profile> callback) {
         callback.onStart();
         final Bundle params = new Bundle();
         params.putString("fields", "id,email,first_name");
-        new Request(d(), "me", params, HttpMethod.GET, new Request.Callback() {
+        new Request(getSession(), "me", params, HttpMethod.GET, new Request.Callback() {
             @Override
             public void onCompleted(final Response response) {
                 final FacebookRequestError error = response.getError();
                 if (error != null) {
                     callback.onFailure(error.toString());
                 } else {
-                    callback.onResult(GraphUtils.<r>parseResponse(response, callback.getResultType()));
+                    callback.onResult(GraphUtils.<Profile>parseResponse(response, callback.getResultType()));
                 }
             }
         }).executeAsync();
@@ -94,12 +95,12 @@ public class f {
      * Invites the friends in to (ids separated by commas); the callback gets the invited ids and
      * the request's id.
      */
-    public void a(final String to, final ListCallback callback, final String message) {
+    public void invite(final String to, final ListCallback callback, final String message) {
         callback.onStart();
         final Bundle params = new Bundle();
         params.putString("to", to);
         params.putString("message", message);
-        new Request(d(), "me/apprequests", params, HttpMethod.POST, new Request.Callback() {
+        new Request(getSession(), "me/apprequests", params, HttpMethod.POST, new Request.Callback() {
             @Override
             public void onCompleted(final Response response) {
                 final FacebookRequestError error = response.getError();
@@ -118,10 +119,10 @@ public class f {
      * Posts the story to the user's feed; the callback gets the new post's id. No app chooser
      * exists beside the graph, so allowAppChooser changes nothing.
      */
-    public void a(final com.c.a.a.b.f content, final boolean allowAppChooser,
+    public void publish(final Feed content, final boolean allowAppChooser,
                   final AbstractCallback<? super String> callback) {
         callback.onStart();
-        new Request(d(), "me/feed", content.a(), HttpMethod.POST, new Request.Callback() {
+        new Request(getSession(), "me/feed", content.getBundle(), HttpMethod.POST, new Request.Callback() {
             @Override
             public void onCompleted(final Response response) {
                 final FacebookRequestError error = response.getError();
