@@ -19,7 +19,7 @@ public final class ActivationRequest
     String celId = DeviceIdentifiers.getCellId(context);
     String lac = DeviceIdentifiers.getLac(context);
     String mcc = DeviceIdentifiers.getNetworkMcc(context);
-    String nmc = DeviceIdentifiers.getNetworkMnc(context);
+    String mnc = DeviceIdentifiers.getNetworkMnc(context);
     String sim_mnc = DeviceIdentifiers.getSimMnc(context);
     String sim_mcc = DeviceIdentifiers.getSimMcc(context);
     String networkOperatorName = DeviceIdentifiers.getNetworkOperatorName(context);
@@ -53,7 +53,7 @@ public final class ActivationRequest
     json.put("cellId", celId);
     json.put("lac", lac);
     json.put("n_mcc", mcc);
-    json.put("n_mnc", nmc);
+    json.put("n_mnc", mnc);
     json.put("mcc", sim_mcc);
     json.put("mnc", sim_mnc);
     json.put("networkOperatorName", networkOperatorName);

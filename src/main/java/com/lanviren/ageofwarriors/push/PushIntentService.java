@@ -48,12 +48,12 @@ public class PushIntentService extends GCMBaseIntentService {
     @Override
     protected void onMessage(Context context, Intent intent) {
         String messageParam = intent.getStringExtra("message");
-        String adeptly = intent.getStringExtra("project");
+        String project = intent.getStringExtra("project");
 
         // Only pushes carrying a non-empty message for project "ageofwarriors" are handled.
         // Anything else is dropped silently. The isEmpty check also rejects a null project before
         // equals runs.
-        if (!TextUtils.isEmpty(messageParam) && !TextUtils.isEmpty(adeptly) && adeptly.equals("ageofwarriors")) {
+        if (!TextUtils.isEmpty(messageParam) && !TextUtils.isEmpty(project) && project.equals("ageofwarriors")) {
             String urlStr = intent.getStringExtra("url");
             String needAlert = intent.getStringExtra("need_alert");
             String message = decodeMessage(messageParam);

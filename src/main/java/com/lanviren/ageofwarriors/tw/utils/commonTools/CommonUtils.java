@@ -195,10 +195,10 @@ public class CommonUtils {
      */
     public static int getDragPixes() {
         int mm = 6;
-        DisplayMetrics xALL = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
 
-        AppActivity.instance.getWindowManager().getDefaultDisplay().getMetrics(xALL);
-        return (int) (((float) mm * xALL.ydpi) / 132f);
+        AppActivity.instance.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return (int) (((float) mm * metrics.ydpi) / 132f);
     }
 
     public static String getMacAddress() {

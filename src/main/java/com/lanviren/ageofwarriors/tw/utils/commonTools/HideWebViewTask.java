@@ -3,7 +3,7 @@ package com.lanviren.ageofwarriors.tw.utils.commonTools;
 import com.lanviren.ageofwarriors.tw.utils.webview.WebViewManager;
 
 /**
- * UI-thread task passing the flag unchanged to WebViewManager.setVisible, then waking the thread
+ * UI-thread task passing the flag unchanged to WebViewManager.setHidden, then waking the thread
  * blocked in hideWebview.
  */
 final class HideWebViewTask implements Runnable {
@@ -17,7 +17,7 @@ final class HideWebViewTask implements Runnable {
     @Override
     public void run() {
         synchronized (CommonUtils.lock) {
-            WebViewManager.setVisible(hidden);
+            WebViewManager.setHidden(hidden);
             CommonUtils.uiTaskDone = true;
             CommonUtils.lock.notify();
         }

@@ -13,21 +13,21 @@ public class GzipUtils {
     public static byte[] gunzip(byte[] data){
     	 byte[] result = null;
          try {
-             ByteArrayInputStream in0 = new ByteArrayInputStream(data);
-             GZIPInputStream g0i = new GZIPInputStream(in0);
+             ByteArrayInputStream in = new ByteArrayInputStream(data);
+             GZIPInputStream gzipIn = new GZIPInputStream(in);
          
              byte[] buffer  = new byte[1024];
              int readCount = 0;    
              ByteArrayOutputStream out = new ByteArrayOutputStream();
              
-             while( (readCount = g0i.read(buffer, 0, buffer.length)) != -1) {
+             while( (readCount = gzipIn.read(buffer, 0, buffer.length)) != -1) {
                  out.write(buffer,0,readCount);
              }
              result = out.toByteArray();
              out.flush();
              out.close();
-             g0i.close();
-             in0.close();
+             gzipIn.close();
+             in.close();
              
          } catch (Exception e) {
              e.printStackTrace();

@@ -66,10 +66,10 @@ public class MoviePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
      * Hides by shrinking to 0x0 and disabling, not by changing visibility. It edits the params the
      * button got from addView, so the button must already be in a layout.
      */
-    private void setSkipButtonVisible(boolean button)
+    private void setSkipButtonVisible(boolean visible)
     {
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) skipButton.getLayoutParams();
-        if (button)
+        if (visible)
         {
             param.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             param.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -80,7 +80,7 @@ public class MoviePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             param.height = 0;
         }
         skipButton.setLayoutParams(param);
-        skipButton.setEnabled(button);
+        skipButton.setEnabled(visible);
     }
 
     private void removeVideo()

@@ -32,7 +32,7 @@ public class GlibHttpConnection {
     private volatile boolean m_canceled = false;
     volatile boolean m_finished = false;
     HttpMode m_httpModeType = HttpMode.EXT_HTTP_MODE_NORMAL;
-    private HttpBodyType m_friedType = HttpBodyType.EXT_HTTP_UNKNOWN;
+    private HttpBodyType m_responseType = HttpBodyType.EXT_HTTP_UNKNOWN;
     int m_httpCode = 0;
     private boolean m_hasAuthCallBack = false;
     private boolean m_hasProgressCallBack = false;
@@ -145,7 +145,7 @@ public class GlibHttpConnection {
             if (m_hasCommonCallBack)
             {
                 // Content-Type only decides the format when setRequsetFormat left it unknown.
-                if (m_friedType.equals(HttpBodyType.EXT_HTTP_UNKNOWN))
+                if (m_responseType.equals(HttpBodyType.EXT_HTTP_UNKNOWN))
                 {
                     String contentType = m_httpURLConnection.getHeaderField("Content-Type");
                     setResponseTypeFromContentType(contentType);
@@ -167,7 +167,7 @@ public class GlibHttpConnection {
             return;
         }
 
-        switch (m_friedType)
+        switch (m_responseType)
         {
             case EXT_HTTP_JSON:
             {
@@ -306,25 +306,25 @@ public class GlibHttpConnection {
         if (contentType == null || contentType.startsWith("application/xml")
                 || contentType.startsWith("text/xml"))
         {
-            m_friedType = HttpBodyType.EXT_HTTP_TEXT;
+            m_responseType = HttpBodyType.EXT_HTTP_TEXT;
         }
         else if (contentType.startsWith("application/json") || contentType.startsWith("text/json"))
         {
-            m_friedType = HttpBodyType.EXT_HTTP_JSON;
+            m_responseType = HttpBodyType.EXT_HTTP_JSON;
         }
         else if (contentType.startsWith("application/javascript")
                 || contentType.startsWith("text/javascript"))
         {
-            m_friedType = HttpBodyType.EXT_HTTP_JSON;
+            m_responseType = HttpBodyType.EXT_HTTP_JSON;
         }
         else if (contentType.startsWith("image/") || contentType.startsWith("audio/")
                 || contentType.startsWith("application/octet-stream"))
         {
-            m_friedType = HttpBodyType.EXT_HTTP_BINARY;
+            m_responseType = HttpBodyType.EXT_HTTP_BINARY;
         }
         else
         {
-            m_friedType = HttpBodyType.EXT_HTTP_TEXT;
+            m_responseType = HttpBodyType.EXT_HTTP_TEXT;
         }
     }
 
@@ -491,7 +491,7 @@ public class GlibHttpConnection {
 
     public void setRequsetFormat(int responseType)
     {
-        m_friedType = HttpBodyType.fromValue(responseType);
+        m_responseType = HttpBodyType.fromValue(responseType);
     }
 
     public void setTimeOut(double aTimeout)

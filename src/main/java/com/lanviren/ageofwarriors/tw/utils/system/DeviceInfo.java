@@ -283,15 +283,15 @@ public class DeviceInfo {
 	}
 	
 	private long readTotalMemory() {
-		String str1 = "/proc/meminfo";
+		String memInfoPath = "/proc/meminfo";
 		long memTotal = 0;
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 2048);
-			String str2 = localBufferedReader.readLine();
-			str2 = str2.substring(str2.indexOf(":") + 1).trim();
-			memTotal = Long.valueOf(str2.substring(0, str2.indexOf(" kB"))).longValue();
-			localBufferedReader.close();
+			FileReader fr = new FileReader(memInfoPath);
+			BufferedReader reader = new BufferedReader(fr, 2048);
+			String line = reader.readLine();
+			line = line.substring(line.indexOf(":") + 1).trim();
+			memTotal = Long.valueOf(line.substring(0, line.indexOf(" kB"))).longValue();
+			reader.close();
 		} catch (IOException e) {
 			LogUtils.logException("DeviceInfo", e);
 		}
@@ -348,9 +348,9 @@ public class DeviceInfo {
 	private String readMacAddress(){
 		WifiManager wifiManager = (WifiManager) AppActivity.instance.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-		String udid = "";
+		String address = "";
 		if (wifiInfo != null && wifiInfo.getMacAddress() != null) {
-			udid = wifiInfo.getMacAddress();
+			address = wifiInfo.getMacAddress();
 		} else {
 			LogUtils.logDebug(
 					"DeviceInfo", 
@@ -363,7 +363,7 @@ public class DeviceInfo {
 			);
 		}
 		
-		return udid;
+		return address;
 	}
 
 	private String readUdid() {

@@ -54,9 +54,9 @@ public class WebViewManager {
     /**
      * True sets INVISIBLE and false sets VISIBLE; no-op when no view exists.
      */
-    public static void setVisible(boolean v) {
+    public static void setHidden(boolean hidden) {
         if (webView != null) {
-            if (v) {
+            if (hidden) {
                 webView.setVisibility(View.INVISIBLE);
             } else {
                 webView.setVisibility(View.VISIBLE);
