@@ -17,8 +17,7 @@ public final class Base64Codec{
     }
     public static final String encodeToString(byte[] data,boolean noWrap)
     {
-        String tmp = new String(encode(data, false));
-        return tmp;
+        return new String(encode(data, false));
     }
     public static final byte[] decode(String code) {
         byte[] retByte;

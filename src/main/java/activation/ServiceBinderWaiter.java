@@ -30,7 +30,7 @@ implements ServiceConnection
             throw new IllegalStateException();
         }
         this.taken = true;
-        return (IBinder)this.binderQueue.take();
+        return this.binderQueue.take();
     }
 
     public final void onServiceConnected(ComponentName componentName, IBinder service)

@@ -15,7 +15,7 @@ class ValueComparator implements Comparator {
 	 */
 	@Override
 	public int compare(Object lhs, Object rhs) {
-		return (((Integer) owner.ranks.get(lhs)).intValue() < ((Integer) owner.ranks.get(rhs)).intValue()) ? 1 : (((Integer) owner.ranks.get(lhs)).intValue() == ((Integer) owner.ranks.get(rhs)).intValue())?0:-1;
+		return (owner.ranks.get(lhs).intValue() < owner.ranks.get(rhs).intValue()) ? 1 : (owner.ranks.get(lhs).intValue() == owner.ranks.get(rhs).intValue())?0:-1;
 	}
 
 }

@@ -53,7 +53,7 @@ public class GraphUtils {
 
                     final Method method = clazz.getMethod("create", new Class[]{GraphObject.class});
 
-                    final List<Object> result = (List<Object>) ArrayList.class.newInstance();
+                    final List<Object> result = new ArrayList<Object>();
                     for(final GraphObject o : list){
                         // The receiver is null because create is static.
                         result.add(method.invoke(null, o));
@@ -220,7 +220,7 @@ public class GraphUtils {
     }
 
     public static GraphObject getGraphObjectProperty(final GraphObject obj, final String key){
-        return (obj == null) ? null : (GraphObject)obj.getPropertyAs(key, GraphObject.class);
+        return (obj == null) ? null : obj.getPropertyAs(key, GraphObject.class);
     }
 
     public static String join(final Iterator<?> iterator,
@@ -236,8 +236,7 @@ public class GraphUtils {
         final Object first = iterator.next();
         if (!iterator.hasNext()) {
             // With a single element the separator is never used.
-            final String result = first == null ? "" : first.toString();
-            return result;
+            return first == null ? "" : first.toString();
         }
 
         // two or more elements

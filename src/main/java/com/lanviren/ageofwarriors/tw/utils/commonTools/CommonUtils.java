@@ -100,7 +100,6 @@ public class CommonUtils {
      * return null.
      */
     public static int Gelib_IsAviableWifi() {
-        DeviceInfo.getConnectivityManager();
         if (ConnectivityManager.isNetworkTypeValid(1)) {
             NetworkInfo activeNetInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(1);
             if (activeNetInfo != null && activeNetInfo.isConnected()) {
@@ -198,7 +197,7 @@ public class CommonUtils {
         DisplayMetrics metrics = new DisplayMetrics();
 
         AppActivity.instance.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        return (int) (((float) mm * metrics.ydpi) / 132f);
+        return (int) ((mm * metrics.ydpi) / 132f);
     }
 
     public static String getMacAddress() {

@@ -10,8 +10,7 @@ public class LocaleUtils {
      * unchanged.
      */
     public static String toDisplayLanguage(String locale) {
-        int code = locale.compareToIgnoreCase("zh");
-        if (code == 0) {
+        if (locale.compareToIgnoreCase("zh") == 0) {
             return AppActivity.instance.getString(R.string.language);
         }
         return locale;

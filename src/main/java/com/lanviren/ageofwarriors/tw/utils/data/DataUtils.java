@@ -41,7 +41,7 @@ public class DataUtils {
 
     public static String formatSize(long size, boolean compact) {
         String unit = "B";
-        float result = (float) size;
+        float result = size;
         if (result > 900) {
             unit = "KB";
             result = result / 1024;
@@ -218,15 +218,12 @@ public class DataUtils {
     public static String getDefaultLanguage() {
         final Locale locale = Locale.getDefault();
         String language = locale.getLanguage();
-        String result = LocaleUtils.toDisplayLanguage(language);
-        return result;
+        return LocaleUtils.toDisplayLanguage(language);
     }
 
     public static String getUserLanguage() {
-        String result = "";
         String defaultLanguage = getDefaultLanguage();
-        result = preferences.getString("KEY_USER_SET_LANGUAGE", defaultLanguage);
-        return result;
+        return preferences.getString("KEY_USER_SET_LANGUAGE", defaultLanguage);
     }
 
     public static void release() {

@@ -129,8 +129,6 @@ public class GL2JNIView extends BaseGLSurfaceView {
         // Index of the pointer that went down or up, used for getX and getY below.
         int pid = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 
-        event.getEventTime();
-
         /* Any of the pointer is moved */
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             for (int i = 0; i < pointers; i++) {

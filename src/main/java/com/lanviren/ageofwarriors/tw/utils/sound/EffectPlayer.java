@@ -116,8 +116,7 @@ public class EffectPlayer {
 			Iterator<Map.Entry<String, ArrayList<Integer>>> iter = this.playingStreams
 					.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, ArrayList<Integer>> entry = (Map.Entry<String, ArrayList<Integer>>) iter
-						.next();
+				Map.Entry<String, ArrayList<Integer>> entry = iter.next();
 				ArrayList<Integer> streams = entry.getValue();
 
 				for (int streamId : streams) {
@@ -197,8 +196,7 @@ public class EffectPlayer {
 				Iterator<Map.Entry<String, ArrayList<Integer>>> iter = this.playingStreams
 						.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry<String, ArrayList<Integer>> entry = (Map.Entry<String, ArrayList<Integer>>) iter
-							.next();
+					Map.Entry<String, ArrayList<Integer>> entry = iter.next();
 					ArrayList<Integer> streams = entry.getValue();
 					for (int streamId : streams) {
 						pool.stop(streamId);

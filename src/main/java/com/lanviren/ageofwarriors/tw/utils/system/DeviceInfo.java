@@ -95,7 +95,7 @@ public class DeviceInfo {
 		Display display = AppActivity.instance.getWindowManager().getDefaultDisplay();
 		this.screenWidth = display.getWidth();
 		this.screenHeight = display.getHeight();
-		float ratio = (float)screenWidth / (float)this.screenHeight;
+		float ratio = (float)screenWidth / this.screenHeight;
 		if (ratio > 1.6388888F) {
 			designWidth = 1136;
 			designHeight = 640;
@@ -106,8 +106,8 @@ public class DeviceInfo {
 			designWidth = 960;
 			designHeight = 640;
 		}
-		this.widthScale = (float)this.screenWidth / designWidth;
-		this.heightScale = (float)this.screenHeight / designHeight;
+		this.widthScale = this.screenWidth / designWidth;
+		this.heightScale = this.screenHeight / designHeight;
 		LogUtils.logVerbose(
 				"DeviceInfo", 
 				String.format(
