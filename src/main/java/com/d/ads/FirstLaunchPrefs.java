@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 
 class FirstLaunchPrefs {
     static void markLaunched(Context context) {
-        // Mode 0 is MODE_PRIVATE, and the file name is derived from the package name.
-        SharedPreferences preferences = context.getSharedPreferences(prefsName(context), 0);
+        // The file name is derived from the package name.
+        SharedPreferences preferences = context.getSharedPreferences(prefsName(context), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putBoolean("appFirstLaunch", false);
@@ -16,7 +16,7 @@ class FirstLaunchPrefs {
     }
 
     static boolean isFirstLaunch(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(prefsName(context), 0);
+        SharedPreferences preferences = context.getSharedPreferences(prefsName(context), Context.MODE_PRIVATE);
         // Defaults to true, so a fresh install counts as first launch until markLaunched runs.
         return preferences.getBoolean("appFirstLaunch", true);
     }

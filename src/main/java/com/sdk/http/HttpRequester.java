@@ -35,7 +35,7 @@ public class HttpRequester {
 			out.close();
 
 			int status = connection.getResponseCode();
-			String body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+			String body = read(status < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream());
 			if (status / 100 == 2) {
 				handler.onSuccess(body);
 			} else {

@@ -12,6 +12,6 @@ class ShowAccountMissingDialogTask implements Runnable {
 
     @Override
     public void run() {
-        AppActivity.instance.showDialog(8);
+        AppActivity.instance.showDialog(AppActivity.DIALOG_GCM_ACCOUNT_MISSING);
     }
 }

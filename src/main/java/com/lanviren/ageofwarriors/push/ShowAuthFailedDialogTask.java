@@ -12,6 +12,6 @@ class ShowAuthFailedDialogTask implements Runnable {
 
     @Override
     public void run() {
-        AppActivity.instance.showDialog(9);
+        AppActivity.instance.showDialog(AppActivity.DIALOG_GCM_AUTHENTICATION_FAILED);
     }
 }

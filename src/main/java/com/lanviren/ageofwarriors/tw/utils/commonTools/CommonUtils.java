@@ -96,12 +96,12 @@ public class CommonUtils {
     }
 
     /**
-     * Returns 1 only when the Wi-Fi network (type 1) is connected, else 0; getNetworkInfo may
+     * Returns 1 only when the Wi-Fi network is connected, else 0; getNetworkInfo may
      * return null.
      */
     public static int Gelib_IsAviableWifi() {
-        if (ConnectivityManager.isNetworkTypeValid(1)) {
-            NetworkInfo activeNetInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(1);
+        if (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI)) {
+            NetworkInfo activeNetInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (activeNetInfo != null && activeNetInfo.isConnected()) {
                 return 1;
             }
@@ -110,18 +110,18 @@ public class CommonUtils {
     }
 
     /**
-     * Returns 1 if mobile (type 0) is connected, or failing that Wi-Fi (type 1); 0 otherwise.
+     * Returns 1 if mobile is connected, or failing that Wi-Fi; 0 otherwise.
      */
     public static int Gelib_IsNetWorking() {
         boolean valid = false;
-        if (ConnectivityManager.isNetworkTypeValid(0)) {
-            NetworkInfo activeNetInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(0);
+        if (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_MOBILE)) {
+            NetworkInfo activeNetInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (activeNetInfo != null && activeNetInfo.isConnected()) {
                 valid = true;
             }
         }
-        if (!valid && ConnectivityManager.isNetworkTypeValid(1)) {
-            NetworkInfo activeNetInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(1);
+        if (!valid && ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI)) {
+            NetworkInfo activeNetInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (activeNetInfo != null && activeNetInfo.isConnected()) {
                 return 1;
             }

@@ -232,7 +232,7 @@ public class DataUtils {
     }
 
     private static void openPreferences() {
-        preferences = AppActivity.instance.getSharedPreferences("ageofwarriors_config", 0);
+        preferences = AppActivity.instance.getSharedPreferences("ageofwarriors_config", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
     }
 

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Color;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
@@ -115,7 +116,7 @@ public class LocalNotificationService extends Service {
         n.flags |= Notification.FLAG_SHOW_LIGHTS;
         n.flags |= Notification.FLAG_AUTO_CANCEL; // auto cancel
 
-        n.ledARGB = 0xffff0000;
+        n.ledARGB = Color.RED;
         n.ledOnMS = 1000; /* light on for 1 second */
         n.ledOffMS = 500; /* light off for 0.5 second */
 

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.Html;
@@ -91,7 +92,7 @@ public class NotificationUtils {
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        notification.ledARGB = 0xffff0000;
+        notification.ledARGB = Color.RED;
         notification.ledOnMS = 1000; /* light on for 1 second */
         notification.ledOffMS = 500;
 

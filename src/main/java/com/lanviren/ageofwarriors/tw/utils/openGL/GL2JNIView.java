@@ -86,7 +86,7 @@ public class GL2JNIView extends BaseGLSurfaceView {
     static int es2RenderableBit = 0x0004;
     static int contextClientVersion = 0x3098;
 
-    static int[] pbufferAttribs = {0x3057, 1, 0x3056, 1, EGL10.EGL_NONE};
+    static int[] pbufferAttribs = {EGL10.EGL_WIDTH, 1, EGL10.EGL_HEIGHT, 1, EGL10.EGL_NONE};
 
     /**
      * Context management

@@ -164,8 +164,8 @@ class RgbaConfigChooser implements ConfigChooser {
              * available.
              */
             EGLConfig best_config = matched_configs[0];
-            // Integer.MAX_VALUE, so the first config with samples always becomes the best.
-            int best_samples_delta = 2147483647;
+            // So the first config with samples always becomes the best.
+            int best_samples_delta = Integer.MAX_VALUE;
             for (int i = 0; i < num_matched_configs; i++) {
                 EGLConfig config = matched_configs[i];
                 int samples_delta = 0;

@@ -371,7 +371,7 @@ public class DeviceInfo {
 							Settings.Secure.ANDROID_ID);
 		LogUtils.logDebug("DeviceInfo", String.format("AndroidID: %s", androidId));
 		String serialId = "";
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			try{
 				serialId = Build.class.getField("SERIAL").get(null).toString();
 				LogUtils.logDebug("DeviceInfo", "Serial: " + serialId);

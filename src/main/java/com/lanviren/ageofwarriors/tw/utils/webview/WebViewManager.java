@@ -1,5 +1,6 @@
 package com.lanviren.ageofwarriors.tw.utils.webview;
 
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -43,7 +44,7 @@ public class WebViewManager {
         params.topMargin = topMargin;
 
         // Transparent, so the game stays visible behind the page.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setWebViewClient(new WebViewErrorClient());
 
