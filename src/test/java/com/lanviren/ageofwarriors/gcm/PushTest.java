@@ -59,7 +59,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Push jobs: GCM's intents reach PushIntentService as GCM sends them; a server on loopback is the
+ * Push: GCM's intents reach PushIntentService as GCM sends them; a server on loopback is the
  * push gateway (the JVM's proxy settings point the gateway's host at it).
  */
 @RunWith(PushTest.Runner.class)

@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * Jobs 8 (music and effects), 9 (movie) and 10 (local notifications) of the engine bridge.
+ * The engine bridge's music and effects, movie and local notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaAndPushTest {

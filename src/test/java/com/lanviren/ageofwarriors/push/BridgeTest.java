@@ -50,11 +50,12 @@ import java.util.TimeZone;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Jobs 2 to 7 and 11 to 14 of the engine bridge.
+ * The engine bridge: device queries, locale, alerts, the web view, mail and idle timer, lifecycle,
+ * analytics, data and crypto helpers, touch and accelerometer, paths and resources.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp")
-public class BridgeJobsTest {
+public class BridgeTest {
     ActivityController<AppActivity> controller;
     AppActivity game;
 
