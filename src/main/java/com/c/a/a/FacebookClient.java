@@ -120,7 +120,7 @@ public class FacebookClient {
      * exists beside the graph, so allowAppChooser changes nothing.
      */
     public void publish(final Feed content, final boolean allowAppChooser,
-                  final AbstractCallback<? super String> callback) {
+                        final AbstractCallback<? super String> callback) {
         callback.onStart();
         new Request(getSession(), "me/feed", content.getBundle(), HttpMethod.POST, new Request.Callback() {
             @Override
